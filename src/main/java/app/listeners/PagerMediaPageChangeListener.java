@@ -1,0 +1,22 @@
+package app.listeners;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.welmedor.status_downloader.activities.ActivityPagerMedia;
+
+public class PagerMediaPageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public final ActivityPagerMedia activity;
+
+    public PagerMediaPageChangeListener(ActivityPagerMedia activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Position 0 and an empty list leave currentMediaName unchanged; the size check avoids an
+        // out-of-range get.
+        if (position != 0 && activity.mediaPaths.size() != 0) {
+            activity.currentMediaName = activity.mediaPaths.get(position);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.status.media;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+public class InvertSelectClickListener2 implements View.OnClickListener {
+    public final StatusGridFragment fragment;
+
+    public InvertSelectClickListener2(final StatusGridFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(final View view) {
+        // Every status that is not selected becomes selected. Inverting a full selection leaves
+        // none, which ends selection mode.
+        final ArrayList selectedNames = new ArrayList(this.fragment.statusNames);
+        selectedNames.removeAll(this.fragment.selectedNames);
+        this.fragment.selectedNames = selectedNames;
+        this.fragment.selectText.setText(StatusGridFragment.selectionText(this.fragment, selectedNames.size()));
+        this.fragment.adapter.a.b();
+        if (this.fragment.selectedNames.size() == 0) {
+            this.fragment.clearSelection();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.status.media;
+
+import android.view.View;
+
+import app.status.storage.StatusSettings;
+
+import com.welmedor.status_downloader.activities.MainActivity;
+
+public class RepostClickListener2 implements View.OnClickListener {
+    public final StatusGridFragment fragment;
+
+    public RepostClickListener2(StatusGridFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Nothing is done when the selection is empty.
+        if (StatusGridFragment.checkSelection(fragment))
+            ((MainActivity) fragment.activity).shareFiles(StatusSettings.statusFolderPath, fragment.selectedNames);
+    }
+}

@@ -1,0 +1,24 @@
+package app.status.media;
+
+import android.view.View;
+
+import app.status.storage.StatusSettings;
+
+import com.welmedor.status_downloader.activities.MainActivity;
+
+public class ShareClickListener2 implements View.OnClickListener {
+
+    public final StatusGridFragment fragment;
+
+    public ShareClickListener2(StatusGridFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Nothing is shared when the selection is empty.
+        if (StatusGridFragment.checkSelection(fragment))
+            ((MainActivity) fragment.activity).shareToWhatsApp(StatusSettings.statusFolderPath, fragment.selectedNames);
+    }
+}
