@@ -20,7 +20,7 @@ public class MainBusinessWhatsAppListener implements View.OnClickListener {
     public void onClick(View v) {
         // Selects the variant first, then checks the matching drawer item so the menu reflects
         // that choice.
-        MainActivity.selectWpVariant(activity, R.id.drawer_switch_wp_business);
+        activity.applyWpVariant(R.id.drawer_switch_wp_business);
         activity.navigationView.setCheckedItem(R.id.drawer_switch_wp_business);
     }
 

@@ -16,7 +16,7 @@ public class MainDrawerWpParallelListener implements View.OnClickListener {
     public void onClick(View v) {
         // The variant is switched first, then the same drawer item is checked so the highlight
         // matches it.
-        MainActivity.selectWpVariant(activity, R.id.drawer_switch_wp_parallel);
+        activity.applyWpVariant(R.id.drawer_switch_wp_parallel);
         activity.navigationView.setCheckedItem(R.id.drawer_switch_wp_parallel);
     }
 }

@@ -20,7 +20,7 @@ public class MainRateDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click creates a new RateDialogFragment, and the listener keeps no instance.
-        new RateDialogFragment().f0(activity.n(), null);
-        activity.drawerLayout.d(false);
+        new RateDialogFragment().show(activity.getSupportFragmentManager(), null);
+        activity.drawerLayout.closeDrawers();
     }
 }

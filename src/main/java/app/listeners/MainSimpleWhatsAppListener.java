@@ -20,7 +20,7 @@ public class MainSimpleWhatsAppListener implements View.OnClickListener {
     public void onClick(View v) {
         // Selects the variant first, then checks the matching drawer item so the menu shows the
         // same choice.
-        MainActivity.selectWpVariant(activity, R.id.drawer_switch_wp_simple);
+        activity.applyWpVariant(R.id.drawer_switch_wp_simple);
         activity.navigationView.setCheckedItem(R.id.drawer_switch_wp_simple);
     }
 

@@ -14,7 +14,7 @@ public class MainTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        MainActivity.runCloseSubFloatMenu(activity);
+        activity.closeSubFloatMenu();
         // Returning false lets the touch continue to the view after the menu is closed.
         return false;
     }

@@ -26,7 +26,7 @@ public class PagerMediaDeleteClickListener implements View.OnClickListener {
 
         StatusSettings settings = StatusSettings.getInstance(activity);
         // When the flag is set, delete right away without the confirmation dialog
-        boolean isEnabled = settings.flags[3] == 1;
+        boolean isEnabled = settings.settings[3] == 1;
 
         if (isEnabled) {
             String fileName = activity.currentMediaName;

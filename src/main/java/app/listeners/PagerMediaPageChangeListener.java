@@ -13,9 +13,9 @@ public class PagerMediaPageChangeListener extends ViewPager2.OnPageChangeCallbac
 
     @Override
     public void onPageSelected(int position) {
-        // Position 0 and an empty list leave currentMediaName unchanged; the size check avoids an
+        // An empty list leaves currentMediaName unchanged; the size check avoids an
         // out-of-range get.
-        if (position != 0 && activity.mediaPaths.size() != 0) {
+        if (activity.mediaPaths.size() != 0) {
             activity.currentMediaName = activity.mediaPaths.get(position);
         }
     }

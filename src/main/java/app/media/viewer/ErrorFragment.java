@@ -15,7 +15,7 @@ import com.welmedor.status_downloader.R;
 public class ErrorFragment extends Fragment {
 
     @Override
-    public View E(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.frag_error, container, false);
     }
 }

@@ -17,9 +17,9 @@ public class ImageFragment extends Fragment {
     public String imagePath;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        Bundle bundleReceive = g_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundleReceive = getArguments();
         imagePath = bundleReceive.getString("receiveImagePath");
     }
 
@@ -27,12 +27,12 @@ public class ImageFragment extends Fragment {
         Bundle bundleSend = new Bundle();
         bundleSend.putString("receiveImagePath", imagePath);
         ImageFragment imageFragment = new ImageFragment();
-        imageFragment.X(bundleSend);
+        imageFragment.setArguments(bundleSend);
         return imageFragment;
     }
 
     @Override
-    public View E(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.frag_image, container, false);
         ImageView cropping_chosenImageView = view.findViewById(R.id.pager_frag_img);
 

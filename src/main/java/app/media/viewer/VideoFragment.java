@@ -2,6 +2,7 @@ package app.media.viewer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,15 +23,17 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import b.t.u;
-
-import c.b.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 
 import java.util.Objects;
+
+import common.Utils;
 
 /**
  * One page of the media pager that plays a looping video. Vertical drags on the left half set
@@ -39,7 +42,7 @@ import java.util.Objects;
  */
 public class VideoFragment extends Fragment implements View.OnTouchListener, GestureDetector.OnGestureListener {
 
-    public b.m.a.e activity;
+    public FragmentActivity activity;
     /**
      * duration starts at 1 so progress math before the first prepare never divides by zero.
      * gestureAxis is -1 undecided, 0 vertical, 1 horizontal; gestureSide is 0 left, 1 right.
@@ -69,7 +72,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_vid, container, false);
         FrameLayout gestureLayout = view.findViewById(R.id.vid_gesture2_FrameLay);
         thumbFrame = view.findViewById(R.id.vid_thumb_FrameLay);
@@ -107,11 +110,10 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
             initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
 
-        h thumbResolution = (h) c.b.a.b_2.c(activity).g(activity).j().e(android.R.drawable.stat_notify_error);
-        thumbResolution.G = videoPath;
-        thumbResolution.K = true;
-        thumbResolution.z(0.1f);
-        thumbResolution.x(videoThumbnail);
+        RequestBuilder<Drawable> thumbResolution = Glide.with(activity).asDrawable().error(android.R.drawable.stat_notify_error);
+        thumbResolution = thumbResolution.load(videoPath);
+        thumbResolution.thumbnail(0.1f);
+        thumbResolution.into(videoThumbnail);
 
         // seek bar click change and text view update progress
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -182,49 +184,49 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
 
 
     /**
-     * The path travels in the arguments bundle under receiveVideoPath, which D reads back; the two
-     * keys must match.
+     * The path travels in the arguments bundle under receiveVideoPath, which onCreate reads back;
+     * the two keys must match.
      */
     public static VideoFragment newInstance(String videoPath) {
         Bundle bundleSend = new Bundle();
         bundleSend.putString("receiveVideoPath", videoPath);
         VideoFragment videoFragment = new VideoFragment();
-        videoFragment.X(bundleSend);
+        videoFragment.setArguments(bundleSend);
         return videoFragment;
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        activity = g();
-        videoPath = g_3.getString("receiveVideoPath");
-        windowParams = Objects.requireNonNull(g()).getWindow().getAttributes();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        videoPath = getArguments().getString("receiveVideoPath");
+        windowParams = Objects.requireNonNull(getActivity()).getWindow().getAttributes();
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ControlsListener or this cast throws ClassCastException.
         listener = (VideoFragment.ControlsListener) context;
     }
 
     @Override
-    public void F() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
     }
 
     @Override
-    public void H() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void K() {
-        E = true;
+    public void onPause() {
+        super.onPause();
         // Leaving the page stops playback and falls back to the thumbnail. Removing
-        // progressUpdater is what later tells L to reload the video.
+        // progressUpdater is what later tells onResume to reload the video.
         videoView.stopPlayback();
         volumeLayout.setVisibility(View.GONE);
         brightnessLayout.setVisibility(View.GONE);
@@ -236,8 +238,8 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
     }
 
     @Override
-    public void L() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         controlsLayout.setVisibility(View.VISIBLE);
         muteButton.setVisibility(View.VISIBLE);
         handler.postDelayed(hideControlsTask, 2500);
@@ -266,10 +268,10 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
             progressBar.setProgress(progress);
 
             // Shows remaining time in whole seconds: under a minute it is prefixed "00:", under an
-            // hour it goes through u.F, else hours with a leading zero below 10. For example, 3725
-            // s left gives "01:" plus u.F(125).
-            timerText.setText((((duration - position) / 1000) < 3600) ? (((duration - position) / 1000) < 60 ? "00:" + u.O((duration - position) / 1000) : u.F((duration - position) / 1000)) : ((duration - position) / 1000) / 3600 < 10 ? "0" + ((duration - position) / 1000) / 3600 + ":" + u.F(((duration - position) / 1000) % 3600) : ((duration - position) / 1000) / 3600 + ":" + u.F(((duration - position) / 1000) % 3600));
-            // Reposts itself every 90 ms until removed in K or while the seek bar is dragged.
+            // hour it goes through Utils.formatMinutes, else hours with a leading zero below 10. For
+            // example, 3725 s left gives "01:" plus Utils.formatMinutes(125).
+            timerText.setText((((duration - position) / 1000) < 3600) ? (((duration - position) / 1000) < 60 ? "00:" + Utils.formatSeconds((duration - position) / 1000) : Utils.formatMinutes((duration - position) / 1000)) : ((duration - position) / 1000) / 3600 < 10 ? "0" + ((duration - position) / 1000) / 3600 + ":" + Utils.formatMinutes(((duration - position) / 1000) % 3600) : ((duration - position) / 1000) / 3600 + ":" + Utils.formatMinutes(((duration - position) / 1000) % 3600));
+            // Reposts itself every 90 ms until removed in onPause or while the seek bar is dragged.
             handler.postDelayed(this, 90);
         }
     };

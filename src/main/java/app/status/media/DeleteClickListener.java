@@ -22,8 +22,8 @@ public class DeleteClickListener implements View.OnClickListener {
             // below.
             new DeleteFilesTask(this.fragment, this.fragment.selectedFiles).run();
             this.fragment.selectedFiles = new ArrayList<String>();
-            ((MainActivity)this.fragment.activity).setSelectionToolbarVisible(false);
-            ((MainActivity)this.fragment.activity).setSelectionActionsVisible(false);
+            ((MainActivity)this.fragment.activity).setDldToolbarVisible(false);
+            ((MainActivity)this.fragment.activity).setDnldViewVisible(false);
             // This is the same reset as clearSelection, minus the adapter refresh.
             this.fragment.selectionText.setText(R.string.selection_zero_item);
             this.fragment.selectionMode = false;

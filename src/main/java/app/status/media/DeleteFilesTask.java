@@ -47,7 +47,7 @@ public class DeleteFilesTask implements Runnable {
             // The position is read before removal so the adapter is given the slot the item held.
             final int index = this.fragment.allFiles.indexOf(s);
             this.fragment.allFiles.remove(index);
-            this.fragment.adapter.g(index);
+            this.fragment.adapter.notifyItemRemoved(index);
             // The entry leaves the list even if deletion fails. The media scan runs only after a
             // successful delete.
             if (file.delete()) {

@@ -9,7 +9,7 @@ import com.welmedor.status_downloader.activities.MainActivity;
 /**
  * Passes grid touches to the activity's floating menu, but only while no items are being selected.
  */
-public class GridTouchListener implements RecyclerView.q {
+public class GridTouchListener implements RecyclerView.OnItemTouchListener {
     public final MediaGridFragment fragment;
 
     public GridTouchListener(final MediaGridFragment fragment) {
@@ -17,7 +17,7 @@ public class GridTouchListener implements RecyclerView.q {
     }
 
     @Override
-    public boolean a(final RecyclerView recyclerView, final MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(final RecyclerView recyclerView, final MotionEvent motionEvent) {
         if (!this.fragment.selectionMode) {
             ((MainActivity)this.fragment.activity).handleFloatMenuTouch(motionEvent);
         }
@@ -26,10 +26,10 @@ public class GridTouchListener implements RecyclerView.q {
     }
 
     @Override
-    public void b(final RecyclerView recyclerView, final MotionEvent motionEvent) {
+    public void onTouchEvent(final RecyclerView recyclerView, final MotionEvent motionEvent) {
     }
 
     @Override
-    public void c(final boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(final boolean b) {
     }
 }

@@ -19,7 +19,7 @@ public class InvertSelectClickListener implements View.OnClickListener
         selectedFiles.removeAll(this.fragment.selectedFiles);
         this.fragment.selectedFiles = selectedFiles;
         this.fragment.selectionText.setText(MediaGridFragment.selectionCountText(this.fragment, selectedFiles.size()));
-        this.fragment.adapter.a.b();
+        this.fragment.adapter.notifyDataSetChanged();
         if (this.fragment.selectedFiles.size() == 0) {
             this.fragment.clearSelection();
         }

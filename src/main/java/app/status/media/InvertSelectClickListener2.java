@@ -18,7 +18,7 @@ public class InvertSelectClickListener2 implements View.OnClickListener {
         selectedNames.removeAll(this.fragment.selectedNames);
         this.fragment.selectedNames = selectedNames;
         this.fragment.selectText.setText(StatusGridFragment.selectionText(this.fragment, selectedNames.size()));
-        this.fragment.adapter.a.b();
+        this.fragment.adapter.notifyDataSetChanged();
         if (this.fragment.selectedNames.size() == 0) {
             this.fragment.clearSelection();
         }

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,10 +20,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import common.Utils;
 
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
@@ -53,7 +59,7 @@ public class MediaGridFragment extends Fragment {
     public LinearLayout deleteButton;
     public LinearLayout shareButton;
     public LinearLayout repostButton;
-    public b.m.a.e activity;
+    public FragmentActivity activity;
     public ImageView backButton;
     /**
      * Select-all, invert and clear replace this list instead of emptying it.
@@ -96,15 +102,15 @@ public class MediaGridFragment extends Fragment {
      */
     public static String selectionCountText(final MediaGridFragment mediaGridFragment, final int n) {
         if (n < 2) {
-            return mediaGridFragment.v(R.string.select_txt_item, n);
+            return mediaGridFragment.getString(R.string.select_txt_item, n);
         }
-        return mediaGridFragment.v(R.string.select_txt_items, n);
+        return mediaGridFragment.getString(R.string.select_txt_items, n);
     }
 
     @Override
-    public View E(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.main_pager_frag_grid_lay, viewGroup, false);
-        this.activity = this.g();
+        this.activity = this.getActivity();
         this.repostButton = ((MainActivity)this.activity).findViewById(R.id.nav_dld_repost);
         this.shareButton = ((MainActivity)this.activity).findViewById(R.id.nav_dld_share);
         this.deleteButton = ((MainActivity)this.activity).findViewById(R.id.nav_dld_delete);
@@ -117,7 +123,7 @@ public class MediaGridFragment extends Fragment {
         this.blankButton = (Button)inflate.findViewById(R.id.blank_no_media_check_btn);
         (this.recyclerView = (RecyclerView)inflate.findViewById(R.id.main_recyclerView)).setLayoutManager(new GridLayoutManager(this.activity, 2));
         // The touch listener is added once for each view this method creates.
-        this.recyclerView.q.add(new GridTouchListener(this));
+        this.recyclerView.addOnItemTouchListener(new GridTouchListener(this));
         // Needs recyclerView assigned above, because the first call sets the adapter on it.
         this.refreshItems();
         this.deleteButton.setOnClickListener((View.OnClickListener)new DeleteClickListener(this));
@@ -130,15 +136,15 @@ public class MediaGridFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        this.E = true;
+    public void onStop() {
+        super.onStop();
         // Makes the next refresh rescan the save folder.
         this.reloadOnResume = true;
     }
 
     @Override
-    public void K() {
-        this.E = true;
+    public void onPause() {
+        super.onPause();
         // An active selection does not survive this call.
         if (this.selectionMode) {
             this.clearSelection();
@@ -146,11 +152,11 @@ public class MediaGridFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        this.E = true;
+    public void onResume() {
+        super.onResume();
         // Rebuilds the list before telling the activity the page is shown.
         this.refreshItems();
-        ((MainActivity)this.activity).onPageShown(true, false);
+        ((MainActivity)this.activity).setFloatMenuVisible(true, false);
     }
 
     /**
@@ -161,22 +167,21 @@ public class MediaGridFragment extends Fragment {
         this.allFiles = StatusSettings.getInstance(this.activity).savedStatuses;
         if (this.adapter == null) {
             this.adapter = new MediaAdapter(this.allFiles);
-            this.recyclerView.setAdapter((RecyclerView.e)this.adapter);
+            this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
         }
         else {
             final StatusSettings settings = StatusSettings.getInstance(this.activity);
             // The reload flag is cleared once it has been read
             boolean needsReload = false;
-            if (settings.needsReload) {
-                settings.needsReload = false;
+            if (settings.ready) {
+                settings.ready = false;
                 needsReload = true;
             }
             if (needsReload || !this.reloadOnResume) {
-                this.adapter.f();
+                this.adapter.notifyDataSetChanged();
             }
             else {
                 final Context context = this.activity;
-                final Executor executor = b.p.b.b_2.c_4;
                 context.getApplicationContext();
                 final LoggingMediaFileFilter filter = new LoggingMediaFileFilter(StatusSettings.getInstance(this.activity));
                 final String[] names = new File(StatusSettings.saveFolder).list(filter);
@@ -205,7 +210,7 @@ public class MediaGridFragment extends Fragment {
                         StatusSettings.instance.savedStatuses.removeAll(missing);
                     }
                 }
-                this.adapter.f();
+                this.adapter.notifyDataSetChanged();
                 // Later refreshes skip the disk scan until reloadOnResume is set again.
                 this.reloadOnResume = false;
             }
@@ -220,18 +225,18 @@ public class MediaGridFragment extends Fragment {
         if (this.selectionMode) {
             this.selectedFiles = new ArrayList<String>();
             this.selectionMode = false;
-            final RecyclerView.e adapter = this.adapter;
+            final RecyclerView.Adapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
-            ((MainActivity)this.activity).setSelectionToolbarVisible(false);
-            ((MainActivity)this.activity).setSelectionActionsVisible(false);
+            ((MainActivity)this.activity).setDldToolbarVisible(false);
+            ((MainActivity)this.activity).setDnldViewVisible(false);
             this.selectionText.setText(R.string.selection_zero_item);
         }
         else {
-            final RecyclerView.e adapter2 = this.adapter;
+            final RecyclerView.Adapter adapter2 = this.adapter;
             if (adapter2 != null) {
-                adapter2.f();
+                adapter2.notifyDataSetChanged();
             }
         }
     }
@@ -240,31 +245,31 @@ public class MediaGridFragment extends Fragment {
      * Shares its list with allFiles, so removals made by DeleteFilesTask show here without a new
      * adapter.
      */
-    public class MediaAdapter extends RecyclerView.e {
+    public class MediaAdapter extends RecyclerView.Adapter {
         public List<String> files;
 
         public MediaAdapter(final List<String> files) {
             this.files = files;
         }
 
-        public RecyclerView.b0 j(final ViewGroup viewGroup, final int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
             final View inflate = LayoutInflater.from((Context)MediaGridFragment.this.activity).inflate(R.layout.grid_item_download, viewGroup, false);
             // Every cell takes the activity's grid item height. Width comes from the two-column
             // layout.
-            final ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.b_2)inflate.getLayoutParams();
-            layoutParams.height = ((MainActivity)MediaGridFragment.this.activity).gridItemHeight;
+            final ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams)inflate.getLayoutParams();
+            layoutParams.height = ((MainActivity)MediaGridFragment.this.activity).subFloatOffset;
             inflate.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
             return new GridItemHolder(inflate);
         }
 
-        public int c() {
+        public int getItemCount() {
             // Each count query also switches the empty-state layout and hides its button.
             final int size = this.files.size();
             final MediaGridFragment this$0 = MediaGridFragment.this;
             if (size == 0) {
                 this$0.blankButton.setVisibility(View.GONE);
                 MediaGridFragment.this.blankLayout.setVisibility(View.VISIBLE);
-                final String u = MediaGridFragment.this.u(R.string.no_saved_sts_avail);
+                final String u = MediaGridFragment.this.getString(R.string.no_saved_sts_avail);
                 MediaGridFragment.this.blankText.setText(u);
             }
             else {
@@ -273,111 +278,21 @@ public class MediaGridFragment extends Fragment {
             return size;
         }
 
-        public void i(final RecyclerView.b0 b0, final int n) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder b0, final int n) {
             final GridItemHolder gridItemHolder = (GridItemHolder)b0;
             gridItemHolder.fileName = this.files.get(n);
             // Type 1 shows the play icon and rules out the shared-element transition on click.
-            gridItemHolder.type = u.E(gridItemHolder.fileName);
+            gridItemHolder.type = Utils.getMediaType(gridItemHolder.fileName);
             final File file = new File(StatusSettings.saveFolder, gridItemHolder.fileName);
             // Only an existing regular file gets a thumbnail load.
             if (file.exists() && file.isFile()) {
-                View itemView = gridItemHolder.b_4;
-                final c.b.a.n.l retriever = c.b.a.b_2.c(itemView.getContext());
-                c.b.a.i requestManager;
+                View itemView = gridItemHolder.itemView;
                 // Picks the request manager scoped to the fragment or activity hosting the item view
-                if (!c.b.a.s.j.j()) {
-                    u.b(itemView, "Argument must not be null");
-                    u.b(itemView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                    final Activity hostActivity = c.b.a.n.l.a(itemView.getContext());
-                    if (hostActivity != null) {
-                        if (hostActivity instanceof b.m.a.e) {
-                            final b.m.a.e fragmentActivity = (b.m.a.e)hostActivity;
-                            // The view-to-fragment map is filled for this lookup and cleared after
-                            // it, so it holds no views between binds.
-                            retriever.f.clear();
-                            c.b.a.n.l.c(fragmentActivity.n().d(), retriever.f);
-                            final View content = fragmentActivity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            // Walks up through parents to the content view. It stops at the first
-                            // view mapped to a fragment, or when the parent is not a View.
-                            for (; !itemView.equals(content); itemView = (View)itemView.getParent()) {
-                                fragment = retriever.f.getOrDefault(itemView, null);
-                                if (fragment != null || !(itemView.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            retriever.f.clear();
-                            if (fragment != null) {
-                                u.b(fragment.l(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                if (c.b.a.s.j.j()) {
-                                    requestManager = retriever.f(fragment.l().getApplicationContext());
-                                }
-                                else {
-                                    final b.m.a.j childManager = fragment.k();
-                                    final Context fragmentContext = fragment.l();
-                                    final View fragmentView;
-                                    final boolean visible;
-                                    // The fragment counts as visible only with a root view that is
-                                    // attached to a window and shown.
-                                    if (fragment.y() && !fragment.z && (fragmentView = fragment.G) != null
-                                            && fragmentView.getWindowToken() != null && fragment.G.getVisibility() == View.VISIBLE) {
-                                        visible = true;
-                                    }
-                                    else {
-                                        visible = false;
-                                    }
-                                    requestManager = retriever.k(fragmentContext, childManager, fragment, visible);
-                                }
-                            }
-                            else {
-                                requestManager = retriever.g(fragmentActivity);
-                            }
-                        }
-                        else {
-                            // Does the same parent walk for platform fragments, using the second
-                            // map.
-                            retriever.g.clear();
-                            retriever.b(hostActivity.getFragmentManager(), retriever.g);
-                            final View content = hostActivity.findViewById(android.R.id.content);
-                            android.app.Fragment fragment = null;
-                            for (; !itemView.equals(content); itemView = (View)itemView.getParent()) {
-                                fragment = retriever.g.getOrDefault(itemView, null);
-                                if (fragment != null || !(itemView.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            retriever.g.clear();
-                            if (fragment == null) {
-                                requestManager = retriever.e(hostActivity);
-                            }
-                            else {
-                                if (fragment.getActivity() == null) {
-                                    // A fragment found in the walk must still have an activity.
-                                    throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                }
-                                if (!c.b.a.s.j.j()) {
-                                    final FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    requestManager = retriever.d(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                                }
-                                else {
-                                    requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                                }
-                            }
-                        }
-                    }
-                    else {
-                        requestManager = retriever.f(itemView.getContext().getApplicationContext());
-                    }
-                }
-                else {
-                    requestManager = retriever.f(itemView.getContext().getApplicationContext());
-                }
-                final c.b.a.h request = requestManager.j();
-                request.G = file;
-                request.K = true;
-                final c.b.a.h sizedRequest = (c.b.a.h)((c.b.a.h)request.f(new ColorDrawable(-16777216))).i(300, 300);
-                sizedRequest.z(0.1f);
-                sizedRequest.x(gridItemHolder.thumbnail);
+                final RequestManager requestManager = Glide.with(itemView);
+                final RequestBuilder<Drawable> request = requestManager.load(file);
+                final RequestBuilder<Drawable> sizedRequest = request.placeholder(new ColorDrawable(-16777216)).override(300, 300);
+                sizedRequest.thumbnail(0.1f);
+                sizedRequest.into(gridItemHolder.thumbnail);
                 if (gridItemHolder.type == 1) {
                     gridItemHolder.playIcon.setVisibility(View.VISIBLE);
                 }
@@ -399,7 +314,7 @@ public class MediaGridFragment extends Fragment {
      * Handles taps and long presses for one cell. The delete button shares onClick and is told
      * apart by its view id.
      */
-    public class GridItemHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+    public class GridItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public FrameLayout selectOverlay;
         public ImageView playIcon;
         public int type;
@@ -431,11 +346,11 @@ public class MediaGridFragment extends Fragment {
                 // The shared-element transition needs isShowHidden, a type other than 1, and API
                 // 21 or later. Otherwise a zoom animation is used.
                 if (StatusSettings.getInstance(MediaGridFragment.this.activity).isShowHidden() && this.type != 1 && Build.VERSION.SDK_INT >= 21) {
-                    final ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation((Activity)MediaGridFragment.this.activity, this.thumbnail, MediaGridFragment.this.u(R.string.transition_name));
-                    MediaGridFragment.this.b0(intent, makeSceneTransitionAnimation.toBundle());
+                    final ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation((Activity)MediaGridFragment.this.activity, this.thumbnail, MediaGridFragment.this.getString(R.string.transition_name));
+                    MediaGridFragment.this.startActivity(intent, makeSceneTransitionAnimation.toBundle());
                 }
                 else {
-                    MediaGridFragment.this.b0(intent, (Bundle)null);
+                    MediaGridFragment.this.startActivity(intent, (Bundle)null);
                     MediaGridFragment.this.activity.overridePendingTransition(R.anim.zoom_center_open_in, R.anim.zoom_center_open_out);
                 }
             }
@@ -446,8 +361,8 @@ public class MediaGridFragment extends Fragment {
             // toggles the item.
             if (!MediaGridFragment.this.selectionMode) {
                 MediaGridFragment.this.selectionMode = true;
-                ((MainActivity)MediaGridFragment.this.activity).setSelectionToolbarVisible(true);
-                ((MainActivity)MediaGridFragment.this.activity).setSelectionActionsVisible(true);
+                ((MainActivity)MediaGridFragment.this.activity).setDldToolbarVisible(true);
+                ((MainActivity)MediaGridFragment.this.activity).setDnldViewVisible(true);
             }
             this.toggleSelection();
             return true;

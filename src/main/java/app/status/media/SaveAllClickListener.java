@@ -34,7 +34,7 @@ public class SaveAllClickListener implements View.OnClickListener {
                         // one the row had.
                         int index = fragment.statusNames.indexOf(name);
                         fragment.statusNames.remove(name);
-                        fragment.adapter.g(index);
+                        fragment.adapter.notifyItemRemoved(index);
 
                     } else {
                         ((MainActivity) fragment.activity).makeToast(fragment.getString(R.string.failed_ta_save), -1).show();

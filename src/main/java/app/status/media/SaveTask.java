@@ -2,7 +2,7 @@ package app.status.media;
 
 import app.status.storage.StatusSettings;
 
-import b.t.u;
+import common.Utils;
 
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.MainActivity;
@@ -36,7 +36,7 @@ public class SaveTask implements Runnable {
             File source = new File(StatusSettings.statusFolderPath, fileName);
             File dest = new File(StatusSettings.saveFolder, fileName);
             try {
-                u.c(source, dest);
+                Utils.copyFile(source, dest);
                 copiedNames.add(fileName);
                 // The grid is not notified here. finishRunnable's clearSelection refreshes it at
                 // the end.

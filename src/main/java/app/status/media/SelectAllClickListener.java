@@ -19,7 +19,7 @@ public class SelectAllClickListener implements View.OnClickListener
             // This is a copy, so later removals from allFiles do not change the selection.
             this.fragment.selectedFiles = new ArrayList<String>(this.fragment.allFiles);
             this.fragment.selectionText.setText(MediaGridFragment.selectionCountText(this.fragment, this.fragment.selectedFiles.size()));
-            this.fragment.adapter.a.b();
+            this.fragment.adapter.notifyDataSetChanged();
         }
         else {
             this.fragment.clearSelection();

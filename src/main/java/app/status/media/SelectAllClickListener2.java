@@ -19,7 +19,7 @@ public class SelectAllClickListener2 implements View.OnClickListener
             // This is a copy, so later changes to statusNames do not change the selection.
             this.fragment.selectedNames = new ArrayList<String>(this.fragment.statusNames);
             this.fragment.selectText.setText(StatusGridFragment.selectionText(this.fragment, this.fragment.selectedNames.size()));
-            this.fragment.adapter.a.b();
+            this.fragment.adapter.notifyDataSetChanged();
         }
         else {
             this.fragment.clearSelection();

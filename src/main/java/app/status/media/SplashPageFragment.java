@@ -18,7 +18,7 @@ public class SplashPageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("SplashTagPageNo", splashTagPageNo);
         SplashPageFragment fragment = new SplashPageFragment();
-        fragment.X(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -29,7 +29,7 @@ public class SplashPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int pageNo = g_3.getInt("SplashTagPageNo");
+        int pageNo = getArguments().getInt("SplashTagPageNo");
         View view;
 
         // 0 and 1 choose the first two pages. Any other value shows the third page.

@@ -4,6 +4,7 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -29,7 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.status.storage.MediaFileFilter;
 import app.status.storage.StatusSettings;
 
-import b.t.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import common.Utils;
 
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
@@ -126,7 +130,7 @@ public class StatusGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_pager_frag_grid_lay, container, false);
 
-        activity = g();
+        activity = getActivity();
 
         saveProgressLayout = ((MainActivity) activity).findViewById(R.id.main_saveDialogProgress_lay);
         progressBar = ((MainActivity) activity).findViewById(R.id.main_saveDialogProgress);
@@ -151,9 +155,9 @@ public class StatusGridFragment extends Fragment {
         GridLayoutManager glm = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(glm);
         recyclerView.addOnItemTouchListener(new TouchListener(this));
-        backButton.setOnClickListener(new BackButtonListener(this));
-        selectAllLayout.setOnClickListener(new SelectAllButtonListener(this));
-        selectInverseLayout.setOnClickListener(new SelectInverseClickListener(this));
+        backButton.setOnClickListener(new BackClickListener2(this));
+        selectAllLayout.setOnClickListener(new SelectAllClickListener2(this));
+        selectInverseLayout.setOnClickListener(new InvertSelectClickListener2(this));
 
         // This runs before the save, share and repost listeners are attached.
         loadStatuses();
@@ -370,7 +374,7 @@ public class StatusGridFragment extends Fragment {
             ItemHolder vh = (ItemHolder) holder;
             vh.fileName = items.get(position);
             File file = new File(StatusSettings.statusFolderPath + "/" + vh.fileName);
-            vh.mediaType = u.E(vh.fileName);
+            vh.mediaType = Utils.getMediaType(vh.fileName);
 
 
             // A missing file skips the thumbnail load and the play-icon update.
@@ -378,17 +382,15 @@ public class StatusGridFragment extends Fragment {
                 // set bitmap
 
                 FragmentActivity host = activity;
-                c.b.a.h request = c.b.a.b_2.c(host)
-                        .g(host)
-                        .j();
+                RequestBuilder<Drawable> request = Glide.with(host)
+                        .asDrawable();
                 // the file is the model to load
-                request.G = file;
-                request.K = true;
-                request = (c.b.a.h) request.f(new ColorDrawable(Color.BLACK));
-                request = (c.b.a.h) request.i(300, 300);
+                request = request.load(file);
+                request = request.placeholder(new ColorDrawable(Color.BLACK));
+                request = request.override(300, 300);
 
-                request.z(0.1f);
-                request.x(vh.thumbnail);
+                request.thumbnail(0.1f);
+                request.into(vh.thumbnail);
 
                 // type 1 is a video
                 if (vh.mediaType == 1)
@@ -451,7 +453,7 @@ public class StatusGridFragment extends Fragment {
 
                     } else {
 
-                        u.c(srcFile, dstFile);
+                        Utils.copyFile(srcFile, dstFile);
 
                     }
 
@@ -460,7 +462,7 @@ public class StatusGridFragment extends Fragment {
                     int index = statusNames.indexOf(fileName1);
                     statusNames.remove(index);      // it is a non-deep copy
 
-                    adapter.g(index);
+                    adapter.notifyItemRemoved(index);
 
                     StatusSettings.getInstance(activity).savedStatuses.add(fileName1);
 

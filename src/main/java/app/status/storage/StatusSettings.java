@@ -2,7 +2,7 @@ package app.status.storage;
 
 import android.content.Context;
 
-import b.t.u;
+import common.Utils;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -100,8 +100,9 @@ public class StatusSettings {
             saveFolder = newPath;
         }
         else{
-            // On first run, the default folder is written so later launches read it back.
+            // On first run, the default folder is created and written so later launches read it back.
             String newPath = saveFolder;
+            new File(newPath).mkdirs();
             try {
                 FileOutputStream fos = new FileOutputStream(saveLocation);
                 fos.write(newPath.getBytes());
@@ -117,13 +118,13 @@ public class StatusSettings {
         File wasInfo = new File(wasInfoPath);
         // If .wasInfo is missing, the timestamp defaults to 101. Otherwise item 1 is parsed, and a
         // non-numeric value throws NumberFormatException.
-        wasInfoTimestamp = wasInfo.exists() ? Long.parseLong((String) ((ArrayList) u.J(wasInfo)).get(1)) : 101L ;
+        wasInfoTimestamp = wasInfo.exists() ? Long.parseLong((String) ((ArrayList) Utils.readLines(wasInfo)).get(1)) : 101L ;
 
 
         File appData = new File(context.getFilesDir(),".appData");
 		appDataPath = appData.getAbsolutePath();
 
-			settings= u.I(new File(appDataPath));
+			settings= Utils.readSettings(new File(appDataPath));
             // Because this is reset to 0, the branches below always pick the plain WhatsApp
             // folder.
             settings[6]=0;
@@ -139,8 +140,8 @@ public class StatusSettings {
 			 statusFolderPath = rootPath+"/WhatsApp/Media/.Statuses";
 
 			}
-			savedStatuses = u.q(saveFolder);
-        	statuses = u.q(statusFolderPath);
+			savedStatuses = Utils.listMedia(saveFolder);
+        	statuses = Utils.listMedia(statusFolderPath);
 		if(new File(rootPath+"/.wasInfoTrial").exists()) new File(rootPath+"/.wasInfoTrial").delete();
 
     }
@@ -158,7 +159,7 @@ public class StatusSettings {
      */
     public long getTimestamp(boolean check){
         if(check)
-            wasInfoTimestamp = Long.parseLong((String) ((ArrayList) u.J(new File(wasInfoPath))).get(1));
+            wasInfoTimestamp = Long.parseLong((String) ((ArrayList) Utils.readLines(new File(wasInfoPath))).get(1));
         return wasInfoTimestamp;
     }
     public void setAutoDownload(boolean checked) {settings[3] = checked?1:0; saveSettings();}
@@ -181,15 +182,15 @@ statusFolderPath = rootPath +"/WhatsApp Business/Media/.Statuses";
         // Empties the existing list rather than replacing it, so anything holding a reference sees
         // the new contents.
         instance.statuses.removeAll(new ArrayList<>(instance.statuses));
-        List newStatuses = u.q(statusFolderPath);
+        List newStatuses = Utils.listMedia(statusFolderPath);
         instance.statuses.addAll(newStatuses);
             }
     // Method to save current settings
     public void saveSettings() {
         File  appData = new File(appDataPath);
         // If the first write reports failure, it is tried once more. The second result is ignored.
-        if (!u.N(appData, instance.settings)){
-            u.N(appData, instance.settings);
+        if (!Utils.writeSettings(appData, instance.settings)){
+            Utils.writeSettings(appData, instance.settings);
         }
     }
 }

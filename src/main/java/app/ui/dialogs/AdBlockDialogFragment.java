@@ -13,9 +13,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.status.storage.StatusSettings;
 
-import b.t.u;
+import common.Utils;
 
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.MainActivity;
@@ -26,22 +28,22 @@ import java.util.Objects;
  * Dialog showing the stored ad block timestamp in one of three states: the fixed value 101, a
  * future end time, or a past one.
  */
-public class AdBlockDialogFragment extends b.m.a.c_2 {
+public class AdBlockDialogFragment extends DialogFragment {
     @Override
-    public Dialog e0(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(g());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_ad_block);
         dialog.findViewById(R.id.dialog_show_ad).setOnClickListener(v -> {
-            // g() is cast to MainActivity, so this dialog must be hosted by MainActivity.
-            Toast toast = ((MainActivity) Objects.requireNonNull(g()))
+            // getActivity() is cast to MainActivity, so this dialog must be hosted by MainActivity.
+            Toast toast = ((MainActivity) Objects.requireNonNull(getActivity()))
                     .makeToast("This feature coming on next update", -1);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
-            d0(false, false);
+            dismiss();
         });
-        long timeStamp = StatusSettings.getInstance(g()).getTimestamp(true);
+        long timeStamp = StatusSettings.getInstance(getActivity()).getTimestamp(true);
         TextView adBlockTxt = dialog.findViewById(R.id.dialog_adBlock_txt);
         TextView timeTxt = dialog.findViewById(R.id.dialog_timing);
         // The exact value 101 is tested before the time comparison, so it never shows a countdown.
@@ -50,7 +52,7 @@ public class AdBlockDialogFragment extends b.m.a.c_2 {
             timeTxt.setVisibility(View.GONE);
         } else if (timeStamp >= System.currentTimeMillis()) {
             timeTxt.setVisibility(View.VISIBLE);
-            int[] days_hours = u.o(timeStamp - System.currentTimeMillis());
+            int[] days_hours = Utils.toDaysHours(timeStamp - System.currentTimeMillis());
             // Reading days_hours as {days, hours}, the hours are shown plus one. {0, 0} reads
             // "1hour" and {1, 5} reads "1day 6hours".
             timeTxt.setText(days_hours[0] == 0 ?

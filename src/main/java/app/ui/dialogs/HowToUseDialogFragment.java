@@ -11,22 +11,24 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.MainActivity;
 
 import java.util.Objects;
 
-public class HowToUseDialogFragment extends b.m.a.c_2 {
+public class HowToUseDialogFragment extends DialogFragment {
     @Override
-    public Dialog e0(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(g());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_how_to_use);
         // OK only closes the dialog. "Try it" also calls openWhatsApp on the hosting MainActivity.
         dialog.findViewById(R.id.dialog_ok_btn).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.dialog_try_it_btn).setOnClickListener(v -> {
             dialog.dismiss();
-            ((MainActivity) Objects.requireNonNull(g())).openWhatsApp(true);
+            ((MainActivity) Objects.requireNonNull(getActivity())).openWhatsApp(true);
         });
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogHelpAnimation;

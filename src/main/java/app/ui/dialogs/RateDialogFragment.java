@@ -13,6 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.status.storage.StatusSettings;
 
 import com.welmedor.status_downloader.R;
@@ -24,12 +26,12 @@ import java.util.Objects;
  * Rate prompt. Each button, and any rating change, either finishes the host activity when
  * finishAdShown is set or leaves it open.
  */
-public class RateDialogFragment extends b.m.a.c_2 implements View.OnClickListener {
+public class RateDialogFragment extends DialogFragment implements View.OnClickListener {
     public Dialog rateDialog;
 
     @Override
     public void onClick(View v) {
-        Activity activity = g();
+        Activity activity = getActivity();
         // Casting null is legal in Java, so this cannot throw before the null checks below.
         MainActivity mainActivity = (MainActivity) activity;
         if (v.getId() == R.id.dialog_rate_btn) {
@@ -40,7 +42,7 @@ public class RateDialogFragment extends b.m.a.c_2 implements View.OnClickListene
             // being dismissed.
             if (mainActivity.finishAdShown)
                 activity.finish();
-            else d0(false, false);
+            else dismiss();
         } else if (v.getId() == R.id.dialog_rate_never && activity != null) {
             StatusSettings settings = StatusSettings.getInstance(activity);
             // Choosing "never" stores 1 in settings slot 4 and persists it before the dialog
@@ -49,20 +51,20 @@ public class RateDialogFragment extends b.m.a.c_2 implements View.OnClickListene
             settings.saveSettings();
             if (mainActivity.finishAdShown)
                 activity.finish();
-            else d0(false, false);
+            else dismiss();
         } else if (v.getId() == R.id.dialog_rate_cancel) {
             if (activity == null) return;
             if (mainActivity.finishAdShown) {
                 activity.finish();
             } else {
-                d0(false, false);
+                dismiss();
             }
         }
     }
 
     @Override
-    public Dialog e0(Bundle savedInstanceState) {
-        rateDialog = new Dialog(g());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        rateDialog = new Dialog(getActivity());
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.dialog_rate);
         rateDialog.findViewById(R.id.dialog_rate_btn).setOnClickListener(this);
@@ -75,7 +77,7 @@ public class RateDialogFragment extends b.m.a.c_2 implements View.OnClickListene
                         // Any rating value, including one not set by the user, closes the dialog
                         // and calls rateApp.
                         RateDialogFragment.this.rateDialog.dismiss();
-                        Activity activity = g();
+                        Activity activity = getActivity();
                         if (activity == null) return;
                         MainActivity mainActivity = (MainActivity) activity;
                         mainActivity.rateApp();

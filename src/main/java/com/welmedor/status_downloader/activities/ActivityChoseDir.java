@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
-import b.h.f.a_2;
-import b.t.u;
+import common.Utils;
 
 import app.status.storage.StatusSettings;
 
@@ -37,7 +37,7 @@ import java.util.Objects;
  * Folder picker that walks down from the shared storage root. Each entered folder is pushed on
  * pathStack, and the last entry is the folder on screen.
  */
-public class ActivityChoseDir extends j{
+public class ActivityChoseDir extends AppCompatActivity{
 
     public File[] dirs;
     public DirAdapter adapter;
@@ -60,7 +60,7 @@ public class ActivityChoseDir extends j{
         else {
             pathStack.remove(currentLayerIndex - 1);
             loadDirectories();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -84,7 +84,7 @@ public class ActivityChoseDir extends j{
         pathStack.add(startingPath);
         loadDirectories();
         RecyclerView folList = findViewById(R.id.chose_dir_recycler);
-        folList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,  false));
+        folList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,  false));
         adapter = new DirAdapter();
         folList.setAdapter(adapter);
 
@@ -117,7 +117,7 @@ public class ActivityChoseDir extends j{
                                 final String currentDirPath = pathStack.get(pathStack.size()-1);
 
                                 // persist the chosen save folder
-                                File configFile = new File(StatusSettings.saveFolderConfigPath);
+                                File configFile = new File(StatusSettings.saveLocationPath);
                                 // The path is written as bytes in the platform default charset and
                                 // replaces any earlier content. An IOException here does not stop
                                 // the in-memory change below.
@@ -135,8 +135,8 @@ public class ActivityChoseDir extends j{
                                 // replaced. Anything holding this same list object, such as the
                                 // media pager's mediaPaths, sees the new contents.
                                 StatusSettings.instance.savedStatuses.removeAll(new ArrayList<>(StatusSettings.instance.savedStatuses));
-                                StatusSettings.instance.savedStatuses.addAll(u.q(StatusSettings.saveFolder));
-                                settings.saveFolderChanged = true;
+                                StatusSettings.instance.savedStatuses.addAll(Utils.listMedia(StatusSettings.saveFolder));
+                                settings.ready = true;
 
                                 if (Build.VERSION.SDK_INT >= 21)
                                     finishAfterTransition();
@@ -175,7 +175,7 @@ public class ActivityChoseDir extends j{
                                         // Reloading before the refresh lets the new folder appear
                                         // in its sorted place.
                                         loadDirectories();
-                                        adapter.a.b();
+                                        adapter.notifyDataSetChanged();
                                         showToast( "\"" + folName.getText() + getString(R.string.folder_created));
                                     } else {
                                         showToast( getString(R.string.failed_to_create_folder));
@@ -201,7 +201,7 @@ public class ActivityChoseDir extends j{
                 } else {
                     pathStack.remove(currentLayerIndex - 1);
                     loadDirectories();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class ActivityChoseDir extends j{
         Arrays.sort(dirs);
     }
 
-    public class DirViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class DirViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView titleText;
 
@@ -264,20 +264,7 @@ public class ActivityChoseDir extends j{
             final File[] folders = dirs;
 
             // position of this holder in the adapter it is bound to, -1 if there is none
-            RecyclerView.e boundAdapter = this.t;
-            int adapterPosition = -1;
-            if (boundAdapter != null) {
-                RecyclerView ownerRecyclerView = this.s;
-                if (ownerRecyclerView != null) {
-                    RecyclerView.e recyclerAdapter = ownerRecyclerView.getAdapter();
-                    if (recyclerAdapter != null) {
-                        int globalPosition = this.s.H(this);
-                        if (globalPosition != -1 && this.t == recyclerAdapter) {
-                            adapterPosition = globalPosition;
-                        }
-                    }
-                }
-            }
+            int adapterPosition = getAdapterPosition();
             // A tap during a list refresh can leave no valid position. The click is then dropped
             // so folders is never indexed with -1.
             if (adapterPosition == -1) {
@@ -288,15 +275,15 @@ public class ActivityChoseDir extends j{
             String newPath = folders[adapterPosition].getAbsolutePath();
             pathStack.add(newPath);
             loadDirectories();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
 
         }
     }
 
-    public class DirAdapter extends RecyclerView.e{
+    public class DirAdapter extends RecyclerView.Adapter{
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // Asking for the count also shows the empty-folder instruction when there are no
             // subfolders. It therefore updates on every refresh.
             int size = dirs.length;
@@ -310,7 +297,7 @@ public class ActivityChoseDir extends j{
         }
 
         @Override
-        public void i(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
             DirViewHolder holder = ( DirViewHolder ) viewHolder;
 
@@ -321,7 +308,7 @@ public class ActivityChoseDir extends j{
             // Highlights the configured save folder. This is an exact string match on absolute
             // paths, so a trailing slash or other spelling does not match.
             if (currentDir.getAbsolutePath().equals(StatusSettings.saveFolder)){
-                holder.titleText.setTextColor(a_2.b(ActivityChoseDir.this, R.color.darkFloatColor));
+                holder.titleText.setTextColor(ContextCompat.getColor(ActivityChoseDir.this, R.color.darkFloatColor));
             }else {
                 holder.titleText.setTextColor(Color.rgb(200, 220, 220));
             }
@@ -329,7 +316,7 @@ public class ActivityChoseDir extends j{
         }
 
         @Override
-        public RecyclerView.b0 j(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
                 return new DirViewHolder(LayoutInflater.from(ActivityChoseDir.this)
                         .inflate(R.layout.chose_dir_item, viewGroup, false));

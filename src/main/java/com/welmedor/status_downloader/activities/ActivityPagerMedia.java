@@ -3,7 +3,6 @@ package com.welmedor.status_downloader.activities;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,12 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager2.widget.ViewPager2;
-
-import b.b.k.j;
-import b.h.e.l;
 
 import app.listeners.DeleteMediaRunnable;
 import app.listeners.PagerMediaAdListener;
@@ -59,7 +57,7 @@ import java.util.Objects;
  * Full-screen pager over one of three lists: pending statuses from the monitor service, current
  * statuses (dirType 0), or saved statuses (any other dirType).
  */
-public class ActivityPagerMedia extends j implements VideoFragment.ControlsListener, ImgViewZoomable.ParentInterceptListener {
+public class ActivityPagerMedia extends AppCompatActivity implements VideoFragment.ControlsListener, ImgViewZoomable.ParentInterceptListener {
 
     public ViewPager2 pager;
     public LinearLayout statusShareLayout, statusRepostLayout,
@@ -118,55 +116,14 @@ public class ActivityPagerMedia extends j implements VideoFragment.ControlsListe
         File imageFileToShare = new File(activity.mediaDir, key);
         // The authority string must match the FileProvider declared for the app, or no content URI
         // is produced for the file.
-        Uri imageUri = FileProvider.a(activity, "com.welmedor.status_downloader.provider").b(imageFileToShare);
-        ComponentName callingActivity = activity.getComponentName();
-        l builder = new l(activity, callingActivity);
+        Uri imageUri = FileProvider.getUriForFile(activity, "com.welmedor.status_downloader.provider", imageFileToShare);
+        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
 
-        builder.b.setType("image/*|video/*");
-
-        if (!"android.intent.action.SEND".equals(builder.b.getAction())) {
-            builder.b.setAction("android.intent.action.SEND");
-        }
-        builder.g = null;
-        builder.b.putExtra("android.intent.extra.STREAM", imageUri);
-        builder.c = builder.a.getText(R.string.share_to_dlg);
-
-        if (builder.d != null) {
-            builder.a("android.intent.extra.EMAIL", builder.d);
-            builder.d = null;
-        }
-
-        if (builder.e != null) {
-            builder.a("android.intent.extra.CC", builder.e);
-            builder.e = null;
-        }
-
-        if (builder.f != null) {
-            builder.a("android.intent.extra.BCC", builder.f);
-            builder.f = null;
-        }
-        boolean needsSendMultipleType = builder.g != null && builder.g.size() > 1;
-        boolean isSendMultipleIntent = "android.intent.action.SEND_MULTIPLE".equals(builder.b.getAction());
-        if (!needsSendMultipleType && isSendMultipleIntent) {
-            builder.b.setAction("android.intent.action.SEND");
-            if (builder.g != null && !builder.g.isEmpty()) {
-                builder.b.putExtra("android.intent.extra.STREAM", builder.g.get(0));
-            } else {
-                builder.b.removeExtra("android.intent.extra.STREAM");
-            }
-
-            builder.g = null;
-        }
-        if (needsSendMultipleType && !isSendMultipleIntent) {
-            builder.b.setAction("android.intent.action.SEND_MULTIPLE");
-            if (builder.g != null && !builder.g.isEmpty()) {
-                builder.b.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.g);
-            } else {
-                builder.b.removeExtra("android.intent.extra.STREAM");
-            }
-        }
+        builder.setType("image/*|video/*");
+        builder.setStream(imageUri);
+        builder.setChooserTitle(R.string.share_to_dlg);
         // The read-grant flag on the chooser lets the picked app open the content URI.
-        activity.startActivity(Intent.createChooser(builder.b, builder.c).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        activity.startActivity(builder.createChooserIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 
     }
 
@@ -287,7 +244,7 @@ public class ActivityPagerMedia extends j implements VideoFragment.ControlsListe
         if (fromService){
             // Forced to 0 so a saved instance restores the status-folder layout.
             dirType = 0;
-            mediaDir = StatusSettings.statusFolder;
+            mediaDir = StatusSettings.statusFolderPath;
             mediaPaths = StatusSettings.getDefaultInstance().pendingStatuses;
 
             layout1.setVisibility(View.VISIBLE);
@@ -300,7 +257,7 @@ public class ActivityPagerMedia extends j implements VideoFragment.ControlsListe
             }
 
         } else if (dirType == 0) {
-            mediaDir = StatusSettings.statusFolder;
+            mediaDir = StatusSettings.statusFolderPath;
             // These lists are shared references, not copies, so in-place changes made elsewhere
             // show in the pager.
             mediaPaths = StatusSettings.getInstance(this).statuses;
@@ -319,11 +276,11 @@ public class ActivityPagerMedia extends j implements VideoFragment.ControlsListe
         // No start position is set when no name is known. indexOf gives -1 for a name missing from
         // the list.
         if (currentMediaName != null) {
-            pager.d(mediaPaths.indexOf(currentMediaName), false);
+            pager.setCurrentItem(mediaPaths.indexOf(currentMediaName), false);
         }
 
         // registers the page change callback
-        pager.d.a.add(new PagerMediaPageChangeListener(this));
+        pager.registerOnPageChangeCallback(new PagerMediaPageChangeListener(this));
         pager.setPageTransformer(new PagerMediaFadeTransformer(this));
 
         downloadDeleteLayout.setOnClickListener(new PagerMediaActionThreeListener(this));

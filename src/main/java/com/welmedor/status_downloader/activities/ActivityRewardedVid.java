@@ -2,14 +2,14 @@ package com.welmedor.status_downloader.activities;
 
 import android.os.Bundle;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.welmedor.status_downloader.R;
 
 /**
  * Shows the rewarded video layout. It applies no theme from settings.
  */
-public class ActivityRewardedVid extends j {
+public class ActivityRewardedVid extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
-import b.t.u;
+import common.Utils;
 
 import app.listeners.SettingsChoiceListener;
 import app.status.storage.StatusSettings;
@@ -137,7 +137,7 @@ public class ActivitySettings extends AppCompatActivity
         {
             // time[0] is shown as days and time[1] as hours. The hour count displayed is one more
             // than time[1].
-            int[] time = u.o(ADTime - System.currentTimeMillis());
+            int[] time = Utils.toDaysHours(ADTime - System.currentTimeMillis());
 
             String strDay = time[0] < 2 ? "day " : "days ";
             String strHrs = time[1] < 2 ? "hour" : "hours";

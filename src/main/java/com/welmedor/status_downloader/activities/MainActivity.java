@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows an interstitial only in the ad-enabled page mode and only once nextAdTime has passed.
-     * Each show pushes nextAdTime 20 s ahead. With shouldDelay the show waits 450 ms: this
+     * Shows an interstitial only in the ad-enabled page mode and only once lastScanTime has passed.
+     * Each show pushes lastScanTime 20 s ahead. With shouldDelay the show waits 450 ms: this
      * CountDownTimer has one interval, its onTick does nothing and its onFinish fires once.
      */
     public void showAdWithDelay(boolean shouldDelay) {
         StatusSettings settings = StatusSettings.getInstance(this);
-        if (settings.pageIndex == StatusSettings.languageIds[2] && settings.nextAdTime < System.currentTimeMillis()) {
+        if (settings.pageIndex == StatusSettings.languageIds[2] && settings.lastScanTime < System.currentTimeMillis()) {
             if (shouldDelay) {
                 new CountDownTimer(450, 450) {
                     @Override
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Records the rate action in storedValues[4] and swaps the second float button icon to
+     * Records the rate action in settings[4] and swaps the second float button icon to
      * settings, the same swap onCreate makes when isNotifyEnabled() is true. It then opens the
      * store listing.
      */
     public void rateApp() {
         StatusSettings settings = StatusSettings.getInstance(this);
-        settings.storedValues[4] = 1;
+        settings.settings[4] = 1;
         settings.saveSettings();
         ((ImageView) findViewById(R.id.main_float_sub2))
                 .setImageDrawable(AppCompatResources.getDrawable(MainActivity.this, R.drawable.ic_settings));
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (String file : files) {
             File newFile = new File(path, file);
-            Uri contentUri = FileProvider.a(MainActivity.this, "com.welmedor.status_downloader.provider").b(newFile);
+            Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.welmedor.status_downloader.provider", newFile);
             imageUris.add(contentUri);
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showInterstitialAd() {
         if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
             // 20000 ms = 20 s before showAdWithDelay will allow another interstitial.
-            StatusSettings.getInstance(this).nextAdTime = System.currentTimeMillis() + 20000L;
+            StatusSettings.getInstance(this).lastScanTime = System.currentTimeMillis() + 20000L;
             interstitialAd.show();
             return;
         }
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                         adPendingShow = false;
-                        StatusSettings.getInstance(MainActivity.this).nextAdTime = System.currentTimeMillis() + 20000L;
+                        StatusSettings.getInstance(MainActivity.this).lastScanTime = System.currentTimeMillis() + 20000L;
                     }
                 }
             }
@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity {
             closeSubFloatMenu();
         } else if (insLay.getVisibility() == View.VISIBLE) {
             insLay.setVisibility(View.GONE);
-        } else if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.d(false);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else if (stsView.getVisibility() == View.VISIBLE || dnldView.getVisibility() == View.VISIBLE) {
             // This lookup relies on each pager fragment being tagged "f" plus its position.
-            Fragment fragment = (Fragment) n().b("f" + viewPager.getCurrentItem());
+            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
             if (fragment instanceof StatusGridFragment) {
                 ((StatusGridFragment) fragment).clearSelection();
             } else if (fragment instanceof MediaGridFragment) {
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                 exitAllowed = false;
                 showExitAd = false;
             }
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -405,6 +405,7 @@ public class MainActivity extends AppCompatActivity {
         insLay.setOnClickListener(new MainOverlayHideListener(this));
 
         toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar.inflateMenu(R.menu.main_toolbar);
         toolbar.setOnMenuItemClickListener(new MainToolbarMenuListener(this));
 
         // Runs once per fresh launch. isAppStarted is saved in onSaveInstanceState, so rotation
@@ -414,11 +415,11 @@ public class MainActivity extends AppCompatActivity {
             StatusSettings settings = StatusSettings.getInstance(this);
             File file = new File(StatusSettings.wasInfoPath);
             // When the info file already exists, the overlay is shown again only if
-            // getGridColumns() is 0. In that case storedValues[0] is also set to 9.
+            // getGridColumns() is 0. In that case settings[0] is also set to 9.
             if (file.exists()) {
                 if (settings.getGridColumns() == 0) {
                     insLay.setVisibility(View.VISIBLE);
-                    settings.storedValues[0] = 9;
+                    settings.settings[0] = 9;
                     settings.saveSettings();
                 }
             } else {
@@ -459,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // Incremented on every fresh launch that reaches this block, after pageIndex has been
             // chosen.
-            settings.storedValues[0]++;
+            settings.settings[0]++;
             settings.saveSettings();
         }
 
@@ -467,22 +468,10 @@ public class MainActivity extends AppCompatActivity {
         navigationView = (NavigationView) findViewById(R.id.main_drawer_nav);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.nav_toggle_open, R.string.nav_toggle_close);
-        drawerToggle.e((drawerLayout.n(GravityCompat.START)) ? 1.0f : 0f);
-        if (drawerToggle.e) {
-            DrawerArrowDrawable slider = drawerToggle.c;
-            int res = drawerToggle.b.n(GravityCompat.START) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.i && !drawerToggle.a.d()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.i = true;
-            }
-            drawerToggle.a.b(slider, res);
-        }
+        drawerToggle.syncState();
         // Set the drawer toggle as the DrawerListener
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerToggle);
-        View headerLay = navigationView.h_3.c_4.getChildAt(0);
+        drawerLayout.addDrawerListener(drawerToggle);
+        View headerLay = navigationView.getHeaderView(0);
         ImageView ivRateUs = headerLay.findViewById(R.id.main_rate_us);
         ivRateUs.setOnClickListener(new MainRateDialogClickListener(this));
         TextView tvHeaderVersionTxt = headerLay.findViewById(R.id.main_header_version_txt);
@@ -498,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A stored variant outside 0..3 leaves the default simple item selected.
         int id = R.id.drawer_switch_wp_simple;
-        int variant = StatusSettings.getInstance(this).storedValues[6];
+        int variant = StatusSettings.getInstance(this).settings[6];
         switch (variant) {
             case 0:
                 id = R.id.drawer_switch_wp_simple;
@@ -526,33 +515,9 @@ public class MainActivity extends AppCompatActivity {
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
                 new MainStubCallback(this));
         // Attach the tab layout to the pager
-        if (mediator.g) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
         // The adapter must be set on the pager (above) before this runs, or the "before ViewPager2
         // has an adapter" exception is thrown.
-        mediator.f = mediator.b.getAdapter();
-        if (mediator.f == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.g = true;
-        TabLayoutMediator.TabLayoutOnPageChangeCallback pageChangeCallback =
-                new TabLayoutMediator.TabLayoutOnPageChangeCallback(mediator.a);
-        mediator.h = pageChangeCallback;
-        mediator.b.b(pageChangeCallback);
-        TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener =
-                new TabLayoutMediator.ViewPagerOnTabSelectedListener(mediator.b, mediator.d);
-        mediator.i = tabSelectedListener;
-        if (!mediator.a.F.contains(tabSelectedListener)) {
-            mediator.a.F.add(tabSelectedListener);
-        }
-        if (mediator.c) {
-            TabLayoutMediator.PagerAdapterObserver adapterObserver = mediator.new PagerAdapterObserver();
-            mediator.j = adapterObserver;
-            mediator.f.a.registerObserver(adapterObserver);
-        }
-        mediator.a();
-        mediator.a.l(mediator.b.getCurrentItem(), 0.0F, true, true);
+        mediator.attach();
         viewPager.setPageTransformer(new MainZoomPageTransformer(this));
 
         // Same icon swap as in rateApp.
@@ -614,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Clearing the flag stops the AdBlockDialogFragment from coming back on the next resume.
         if (settings.loading) {
-            new AdBlockDialogFragment().f0(n(), "AD_BLOCK_TAG");
+            new AdBlockDialogFragment().show(getSupportFragmentManager(), "AD_BLOCK_TAG");
             settings.loading = false;
         }
     }
@@ -1139,12 +1104,12 @@ public class MainActivity extends AppCompatActivity {
         if (viewPager != null) {
             // The status list is reloaded only when the first page, tagged "f0", is showing.
             if (viewPager.getCurrentItem() == 0) {
-                Fragment fragment = n().b("f0");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("f0");
                 if (fragment instanceof StatusGridFragment) {
                     ((StatusGridFragment) fragment).loadStatuses();
                 }
             }
-            drawerLayout.b(GravityCompat.START, true);
+            drawerLayout.closeDrawer(GravityCompat.START, true);
         }
     }
 
@@ -1166,7 +1131,7 @@ public class MainActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             RateDialogFragment dialog = new RateDialogFragment();
-            dialog.f0(n(), null);
+            dialog.show(getSupportFragmentManager(), null);
         }
         closeSubFloatMenu();
     }
@@ -1202,7 +1167,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (showExitAd && !settings.isNotifyEnabled() && settings.getGridColumns() % 3 == 0) {
             finishAdShown = true;
             RateDialogFragment dialog = new RateDialogFragment();
-            dialog.f0(n(), null);
+            dialog.show(getSupportFragmentManager(), null);
             exitAllowed = true;
         } else {
             exitDialog.show();

@@ -1,0 +1,4 @@
+package ui.viewstate;
+
+public interface ViewStateOwner {
+}

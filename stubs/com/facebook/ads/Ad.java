@@ -1,0 +1,5 @@
+/* Stand-in for the Audience Network ad SDK: no network, loads are reported at once. */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Audience Network ad SDK: no network, loads are reported at once. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+        logImpression();
+    }
+}

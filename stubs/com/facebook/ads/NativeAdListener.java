@@ -1,0 +1,6 @@
+/* Stand-in for the Audience Network ad SDK: no network, loads are reported at once. */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
