@@ -123,7 +123,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
                 if (fromUser) {
                     // The seek bar runs 0..2000, so progress 1000 of a 60000 ms video seeks to
                     // 30000 ms.
-                    videoView.seekTo(progress * duration / 2000);
+                    videoView.seekTo((int) ((long) progress * duration / 2000));
                 }
             }
 
@@ -264,7 +264,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
         public void run() {
             position = videoView.getCurrentPosition();
             // Example: position 30000 of duration 60000 gives 1000, the bar midpoint.
-            int progress = position * 2000 / duration; // progress scaled to 0..2000
+            int progress = (int) ((long) position * 2000 / duration); // progress scaled to 0..2000
             progressBar.setProgress(progress);
 
             // Shows remaining time in whole seconds: under a minute it is prefixed "00:", under an

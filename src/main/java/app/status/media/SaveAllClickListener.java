@@ -40,6 +40,8 @@ public class SaveAllClickListener implements View.OnClickListener {
                         ((MainActivity) fragment.activity).makeToast(fragment.getString(R.string.failed_ta_save), -1).show();
                     }
                 }
+                // The moved names are gone from the grid, so the selection ends as after a copy.
+                fragment.clearSelection();
                 ((MainActivity) fragment.activity).showAdWithDelay(true);
             } else {
 

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 
@@ -25,6 +26,9 @@ public abstract class AppTestBase {
 
     @Before
     public void resetApp() {
+        // View animations step only when drawn, as on a device: the screens' infinite
+        // animations would otherwise keep the paused looper busy for ever.
+        ShadowView.setUseRealViewAnimations(true);
         StatusSettings.instance = null;
         StatusSettings.defaultInstance = null;
         app = RuntimeEnvironment.getApplication();

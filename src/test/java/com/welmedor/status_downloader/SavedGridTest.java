@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,12 +20,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.status.media.MediaGridFragment;
 
 public class SavedGridTest extends AppTestBase {
     File save, sts;
@@ -33,6 +39,9 @@ public class SavedGridTest extends AppTestBase {
     @Before
     public void folders() {
         grantStorage();
+        // as on a phone, the storage root is the external-path FileProvider shares (its static cache reset)
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         save = new File(root, "Pictures/WaStsStructure");
         sts = new File(root, "WhatsApp/Media/.Statuses");
         save.mkdirs();
@@ -66,7 +75,7 @@ public class SavedGridTest extends AppTestBase {
     protected static View cell(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View v = grid.getChildAt(i);
-            if (name.equals(((app.status.media.MediaGridFragment.GridItemHolder) grid.getChildViewHolder(v)).fileName)) return v;
+            if (name.equals(((MediaGridFragment.GridItemHolder) grid.getChildViewHolder(v)).fileName)) return v;
         }
         throw new AssertionError(name);
     }

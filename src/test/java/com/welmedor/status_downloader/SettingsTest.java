@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Switch;
@@ -50,7 +51,7 @@ public class SettingsTest extends AppTestBase {
     public void switchAndThemeSurviveRestart() throws IOException {
         ActivitySettings s = openSettings(startMain().get());
         assertEquals(root + "/Pictures/WaStsStructure", text(s, R.id.setting_chose_dld_location_txt));
-        assertPressed(s, R.id.setting_theme_default);
+        assertTrue(pressed(s, R.id.setting_theme_default));
         Switch monitor = s.findViewById(R.id.setting_notify_monitor);
         assertFalse(monitor.isChecked());
         monitor.performClick();
@@ -58,18 +59,17 @@ public class SettingsTest extends AppTestBase {
 
         s.findViewById(R.id.setting_theme_dark).performClick();
         idle();
+        Intent top = shadowOf(s).getNextStartedActivity();
+        assertEquals(ActivitySettings.class.getName(), top.getComponent().getClassName());
         Intent below = shadowOf(s).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), below.getComponent().getClassName());
         assertTrue((below.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        Intent top = shadowOf(s).getNextStartedActivity();
-        assertEquals(ActivitySettings.class.getName(), top.getComponent().getClassName());
 
         StatusSettings.instance = null;
         s = Robolectric.buildActivity(ActivitySettings.class, top).setup().get();
         assertTrue(((Switch) s.findViewById(R.id.setting_notify_monitor)).isChecked());
-        assertPressed(s, R.id.setting_theme_dark);
-        assertTrue(s.findViewById(R.id.setting_theme_default).getBackground() == null
-                || shadowOf(s.findViewById(R.id.setting_theme_default).getBackground()).getCreatedFromResId() != R.drawable.nav_shape_item_background_pressed);
+        assertTrue(pressed(s, R.id.setting_theme_dark));
+        assertFalse(pressed(s, R.id.setting_theme_default));
         assertDark(s);
         assertDark(Robolectric.buildActivity(MainActivity.class, below).setup().get());
         s.findViewById(R.id.setting_chose_dld_location).performClick();
@@ -144,8 +144,8 @@ public class SettingsTest extends AppTestBase {
         shadowOf(d).clickOnItem(1);
         idle();
         assertEquals("hi", app.getSharedPreferences("Setting", 0).getString("app_language", "NONE"));
-        shadowOf(s).getNextStartedActivity();
         Intent top = shadowOf(s).getNextStartedActivity();
+        assertEquals(ActivitySettings.class.getName(), top.getComponent().getClassName());
         s = Robolectric.buildActivity(ActivitySettings.class, top).setup().get();
         assertEquals("हिंदी (Hindi)", text(s, R.id.setting_lan_name));
         assertEquals("hi", s.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -183,9 +183,9 @@ public class SettingsTest extends AppTestBase {
         return ((TextView) v).getText().toString();
     }
 
-    private static void assertPressed(Activity a, int id) {
-        assertEquals(R.drawable.nav_shape_item_background_pressed,
-                shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId());
+    private static boolean pressed(Activity a, int id) {
+        Drawable b = a.findViewById(id).getBackground();
+        return b != null && shadowOf(b).getCreatedFromResId() == R.drawable.nav_shape_item_background_pressed;
     }
 
     private static void assertDark(Activity a) {

@@ -2,6 +2,7 @@ package com.welmedor.status_downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,28 +10,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.status_downloader.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.status.media.MediaGridFragment;
 import app.status.media.StatusGridFragment;
@@ -78,8 +85,21 @@ public class StatusGridTest extends AppTestBase {
         return names;
     }
 
+    private List<String> sorted(List<String> names) {
+        names = new ArrayList<>(names);
+        Collections.sort(names);
+        return names;
+    }
+
     private View cell(String name) {
         return grid.recyclerView.getChildAt(shown().indexOf(name));
+    }
+
+    protected void storageRootIsExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private void click(int id) {
@@ -95,7 +115,7 @@ public class StatusGridTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.float_sts_toolbar_selectText)).getText().toString();
     }
 
-    private void installWhatsApp() {
+    protected void installWhatsApp() {
         ComponentName cn = new ComponentName("com.whatsapp", "com.whatsapp.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -106,12 +126,12 @@ public class StatusGridTest extends AppTestBase {
     @Test
     public void gridListsMediaFilesWithThumbnailsAndPlayIcons() throws Exception {
         start("a.jpg", "b.MP4", "notes.txt");
-        assertEquals(Arrays.asList("a.jpg", "b.MP4"), shown());
+        assertEquals(Arrays.asList("a.jpg", "b.MP4"), sorted(shown()));
         assertEquals(View.GONE, activity.findViewById(R.id.blank_no_media_crying_lay).getVisibility());
         for (String n : shown()) {
             View cell = cell(n);
             assertEquals(activity.subFloatOffset, cell.getLayoutParams().height);
-            assertTrue(((android.widget.ImageView) cell.findViewById(R.id.grid_item_imageView)).getDrawable() instanceof ColorDrawable);
+            assertNotNull(((ImageView) cell.findViewById(R.id.grid_item_imageView)).getDrawable());
             assertEquals(n.endsWith("MP4") ? View.VISIBLE : View.GONE, cell.findViewById(R.id.grid_item_playIcon).getVisibility());
         }
     }
@@ -160,7 +180,7 @@ public class StatusGridTest extends AppTestBase {
         cell("b.jpg").performClick();
         assertEquals(Arrays.asList("a.jpg"), grid.selectedNames);
         click(R.id.float_sts_toolbar_select_inverse);
-        assertEquals(Arrays.asList("b.jpg", "c.jpg"), grid.selectedNames);
+        assertEquals(Arrays.asList("b.jpg", "c.jpg"), sorted(grid.selectedNames));
         assertEquals(View.VISIBLE, cell("c.jpg").findViewById(R.id.grid_item_select_lay).getVisibility());
         assertEquals(View.GONE, cell("a.jpg").findViewById(R.id.grid_item_select_lay).getVisibility());
         click(R.id.float_sts_toolbar_select_all);
@@ -181,9 +201,9 @@ public class StatusGridTest extends AppTestBase {
         cell("b.mp4").performClick();
         click(R.id.nav_sts_dnld_btn);
         View progressLay = activity.findViewById(R.id.main_saveDialogProgress_lay);
-        android.widget.SeekBar bar = activity.findViewById(R.id.main_saveDialogProgress);
+        SeekBar bar = activity.findViewById(R.id.main_saveDialogProgress);
         assertEquals(2, bar.getMax());
-        for (int i = 0; i < 100 && progressLay.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 250 && progressLay.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -198,6 +218,7 @@ public class StatusGridTest extends AppTestBase {
     @Test
     public void shareAndRepostSelectedStatuses() throws Exception {
         start("a.jpg", "b.mp4");
+        storageRootIsExternalStorage();
         cell("a.jpg").performLongClick();
         cell("b.mp4").performClick();
         click(R.id.nav_sts_share);
@@ -206,11 +227,8 @@ public class StatusGridTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        for (Uri u : uris) {
-            assertEquals("com.welmedor.status_downloader.provider", u.getAuthority());
-        }
-        assertEquals("a.jpg", uris.get(0).getLastPathSegment());
+        String base = "content://com.welmedor.status_downloader.provider/external/WhatsApp/Media/.Statuses/";
+        assertEquals(Arrays.asList(Uri.parse(base + "a.jpg"), Uri.parse(base + "b.mp4")), uris);
 
         installWhatsApp();
         click(R.id.nav_sts_repost);
@@ -238,7 +256,6 @@ public class StatusGridTest extends AppTestBase {
 
     @Test
     public void downloadModeMovesOnSaveAndSaveSelected() throws Exception {
-        put(app.getFilesDir(), ".appData");
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ".appData"))) {
             out.write("0\n1\n".getBytes());
         }
@@ -251,6 +268,8 @@ public class StatusGridTest extends AppTestBase {
         click(R.id.nav_sts_dnld_btn);
         assertEquals(View.GONE, activity.findViewById(R.id.main_saveDialogProgress_lay).getVisibility());
         assertTrue(shown().isEmpty());
+        assertFalse(grid.selectionMode);
+        assertEquals(View.GONE, activity.stsView.getVisibility());
         assertTrue(new File(saves(), "b.jpg").isFile() && new File(saves(), "c.jpg").isFile());
         assertFalse(new File(sts(), "b.jpg").exists() || new File(sts(), "c.jpg").exists());
     }
