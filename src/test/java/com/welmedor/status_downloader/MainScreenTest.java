@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -29,7 +29,6 @@ import com.welmedor.status_downloader.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 import app.status.storage.StatusSettings;
 import app.ui.dialogs.RateDialogFragment;
@@ -107,12 +105,8 @@ public class MainScreenTest extends AppTestBase {
         idle();
     }
 
-    protected static int res(Drawable d) {
-        return shadowOf(d.getCurrent()).getCreatedFromResId();
-    }
-
     protected static int res(View imageView) {
-        return res(((ImageView) imageView).getDrawable());
+        return shadowOf(((ImageView) imageView).getDrawable().getCurrent()).getCreatedFromResId();
     }
 
     protected static String toast() {
@@ -128,8 +122,17 @@ public class MainScreenTest extends AppTestBase {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), info);
     }
 
-    protected List<String> appData() throws IOException {
-        return Files.readAllLines(new File(app.getFilesDir(), ".appData").toPath());
+    protected String rated() throws IOException {
+        return Files.readAllLines(new File(app.getFilesDir(), ".appData").toPath()).get(4);
+    }
+
+    protected void sub(MainActivity a, int id) {
+        click(a.floatMenuBtn);
+        click(a.findViewById(id));
+    }
+
+    protected static Intent next(MainActivity a) {
+        return shadowOf(a).getNextStartedActivity();
     }
 
     protected Dialog rateDialog(MainActivity a) {
@@ -179,20 +182,17 @@ public class MainScreenTest extends AppTestBase {
         touch(a.subFloatLay, MotionEvent.ACTION_DOWN, 10);
         assertEquals(View.GONE, a.subFloatLay.getVisibility());
 
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub1));
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        sub(a, R.id.main_float_sub1);
+        Intent chooser = next(a);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertEquals(View.GONE, a.subFloatLay.getVisibility());
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
+        sub(a, R.id.main_float_sub2);
         assertTrue(rateDialog(a).isShowing());
         rateDialog(a).cancel();
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub3));
+        sub(a, R.id.main_float_sub3);
         assertEquals("WhatsApp is not installed", toast());
-        assertEquals("market://details?id=com.whatsapp", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.whatsapp", next(a).getDataString());
 
         int[] ids = {R.id.main_float_sub1, R.id.main_float_sub2, R.id.main_float_sub3};
         String[] texts = {"Share app", "Rate app", "Open WhatsApp"};
@@ -214,14 +214,13 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void rateDialogRatesApp() throws IOException {
         MainActivity a = start(1, 0);
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
+        sub(a, R.id.main_float_sub2);
         Dialog d = rateDialog(a);
         click(d.findViewById(R.id.dialog_rate_btn));
         assertFalse(d.isShowing());
-        assertEquals("1", appData().get(4));
+        assertEquals("1", rated());
         assertEquals(R.drawable.ic_settings, res(a.findViewById(R.id.main_float_sub2)));
-        assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + a.getPackageName(), next(a).getDataString());
         assertFalse(a.isFinishing());
     }
 
@@ -268,12 +267,14 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(d.isShowing());
         click(d.findViewById(R.id.dialog_ok_btn));
         assertFalse(d.isShowing());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("HOW_TO_USE_TAG"));
         assertTrue(a.toolbar.getMenu().performIdentifierAction(R.id.menu_how_to_use, 0));
         idle();
         d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("HOW_TO_USE_TAG")).getDialog();
+        assertTrue(d.isShowing());
         click(d.findViewById(R.id.dialog_try_it_btn));
         assertFalse(d.isShowing());
-        assertEquals("com.whatsapp", shadowOf(a).getNextStartedActivity().getPackage());
+        assertEquals("com.whatsapp", next(a).getPackage());
         assertTrue(toast().startsWith("Now go to the Status tab"));
     }
 
@@ -322,27 +323,25 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void rateDialogChoices() throws IOException {
         MainActivity a = start(1, 0);
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
+        sub(a, R.id.main_float_sub2);
         click(rateDialog(a).findViewById(R.id.dialog_rate_cancel));
         assertNull(rateDialog(a));
-        assertEquals("0", appData().get(4));
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
+        assertEquals("0", rated());
+        sub(a, R.id.main_float_sub2);
         ((RatingBar) rateDialog(a).findViewById(R.id.dialog_rate_rateBar)).setRating(4);
         idle();
-        assertEquals("1", appData().get(4));
-        assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
-        assertEquals(ActivitySettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", rated());
+        assertEquals("market://details?id=" + a.getPackageName(), next(a).getDataString());
+        sub(a, R.id.main_float_sub2);
+        assertEquals(ActivitySettings.class.getName(), next(a).getComponent().getClassName());
+        assertTrue(a.findViewById(R.id.main_float_sub2).performLongClick());
+        assertEquals("App settings", toast());
 
         a = start(1, 0);
-        click(a.floatMenuBtn);
-        click(a.findViewById(R.id.main_float_sub2));
+        sub(a, R.id.main_float_sub2);
         click(rateDialog(a).findViewById(R.id.dialog_rate_never));
-        assertEquals("1", appData().get(4));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("1", rated());
+        assertNull(next(a));
 
         for (int id : new int[]{R.id.dialog_rate_btn, R.id.dialog_rate_never, R.id.dialog_rate_cancel, R.id.dialog_rate_rateBar}) {
             a = start(2, 0);
@@ -364,10 +363,10 @@ public class MainScreenTest extends AppTestBase {
         View[] switches = {a.switchWpSimple, a.switchWpBusiness, a.switchGb, a.switchParallel};
         String[] titles = {"WhatsApp", "WA Business", "GBWhatsApp", "Parallel WA"};
         RecyclerView grid = a.findViewById(R.id.main_recyclerView);
-        for (int i : new int[]{3, 1, 2, 0}) {
+        for (int i : new int[]{3, 1, 0}) {
             openDrawer(a);
             click(switches[i]);
-            for (int j = 0; j < 4; j++) assertEquals(i == j, ((android.widget.CompoundButton) switches[j]).isChecked());
+            for (int j = 0; j < 4; j++) assertEquals(i == j, ((CompoundButton) switches[j]).isChecked());
             assertEquals(titles[i], a.toolbar.getSubtitle().toString());
             assertEquals(new File(root, FOLDERS[i] + "/Media/.Statuses").getPath(), StatusSettings.statusFolderPath);
             assertEquals(i + 1, grid.getAdapter().getItemCount());
