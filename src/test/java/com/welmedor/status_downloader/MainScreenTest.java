@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -107,19 +105,6 @@ public class MainScreenTest extends AppTestBase {
 
     protected static int res(View imageView) {
         return shadowOf(((ImageView) imageView).getDrawable().getCurrent()).getCreatedFromResId();
-    }
-
-    protected static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    protected void installWhatsApp() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.whatsapp";
-        info.activityInfo.name = "com.whatsapp.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), info);
     }
 
     protected String rated() throws IOException {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,15 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.status.media.MediaGridFragment;
 
@@ -39,9 +34,6 @@ public class SavedGridTest extends AppTestBase {
     @Before
     public void folders() {
         grantStorage();
-        // as on a phone, the storage root is the external-path FileProvider shares (its static cache reset)
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         save = new File(root, "Pictures/WaStsStructure");
         sts = new File(root, "WhatsApp/Media/.Statuses");
         save.mkdirs();
@@ -78,10 +70,6 @@ public class SavedGridTest extends AppTestBase {
             if (name.equals(((MediaGridFragment.GridItemHolder) grid.getChildViewHolder(v)).fileName)) return v;
         }
         throw new AssertionError(name);
-    }
-
-    protected String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     protected void click(int id) {

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,10 +52,6 @@ public class SplashTest extends AppTestBase {
         int r = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         a.onRequestPermissionsResult(12, req.requestedPermissions, new int[] {r, r});
         idle();
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private static void assertOpensMain(ActivitySplash a) {
@@ -110,11 +105,11 @@ public class SplashTest extends AppTestBase {
         click(a, R.id.splash_skip);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         answer(a, false);
-        assertEquals(app.getString(R.string.toast_splash_need_permission), toastText());
+        assertEquals(app.getString(R.string.toast_splash_need_permission), toast());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
         click(a, R.id.splash_permission_btn);
         answer(a, false);
-        assertEquals(app.getString(R.string.toast_splash_permission_denied), toastText());
+        assertEquals(app.getString(R.string.toast_splash_permission_denied), toast());
         assertEquals(View.VISIBLE, a.permissionLayout.getVisibility());
         assertFalse(a.isFinishing());
         click(a, R.id.splash_permission_btn);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,27 +15,23 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.status_downloader.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import app.status.media.MediaGridFragment;
 import app.status.media.StatusGridFragment;
@@ -95,32 +89,13 @@ public class StatusGridTest extends AppTestBase {
         return grid.recyclerView.getChildAt(shown().indexOf(name));
     }
 
-    protected void storageRootIsExternalStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     private String selectText() {
         return ((TextView) activity.findViewById(R.id.float_sts_toolbar_selectText)).getText().toString();
-    }
-
-    protected void installWhatsApp() {
-        ComponentName cn = new ComponentName("com.whatsapp", "com.whatsapp.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
     }
 
     @Test
@@ -218,7 +193,6 @@ public class StatusGridTest extends AppTestBase {
     @Test
     public void shareAndRepostSelectedStatuses() throws Exception {
         start("a.jpg", "b.mp4");
-        storageRootIsExternalStorage();
         cell("a.jpg").performLongClick();
         cell("b.mp4").performClick();
         click(R.id.nav_sts_share);

@@ -18,9 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -34,17 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import app.media.viewer.VideoFragment;
@@ -60,8 +54,6 @@ public class ViewerTest extends AppTestBase {
         sts = new File(root, "WhatsApp/Media/.Statuses");
         sts.mkdirs();
         grantStorage();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private void png(File dir, String name, int w, int h) throws Exception {
@@ -101,10 +93,6 @@ public class ViewerTest extends AppTestBase {
     private void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle(100);
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private List<String> statuses() {
