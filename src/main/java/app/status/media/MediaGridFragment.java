@@ -2,7 +2,6 @@ package app.status.media;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -38,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import app.status.storage.LoggingMediaFileFilter;
 import app.status.storage.StatusSettings;
