@@ -4,17 +4,22 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.welmedor.status_downloader.R;
 import com.welmedor.status_downloader.activities.MainActivity;
 
 /**
- * Names the two pager tabs: "Statuses" at position 0 and "Saved" at every other position.
+ * Names the two pager tabs in the activity's language: "Statuses" at position 0 and "Saved" at
+ * every other position.
  */
 public class MainStubCallback implements TabLayoutMediator.TabConfigurationStrategy {
+    public final MainActivity activity;
+
     public MainStubCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-        tab.setText(position == 0 ? "Statuses" : "Saved");
+        tab.setText(activity.getString(position == 0 ? R.string.tab_statuses : R.string.tab_saved));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welmedor.status_downloader.activities.ActivityChoseDir;
 import com.welmedor.status_downloader.activities.ActivitySettings;
 import com.welmedor.status_downloader.activities.MainActivity;
@@ -120,6 +121,16 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void futureAdFreeTimeShowsHoursLeft() throws IOException {
+        long future = System.currentTimeMillis() + 90 * 60000L;
+        try (FileWriter w = new FileWriter(new File(root, ".wasInfo"))) {
+            w.write(future + "\n" + future);
+        }
+        ActivitySettings s = openSettings(startMain().get());
+        assertEquals("TimeLeft : 2hours", text(s, R.id.setting_remove_ad_time_details));
+    }
+
+    @Test
     public void askBeforeDeleteShowsInverseOfSlot3() throws IOException {
         ActivitySettings s = openSettings(startMain().get());
         Switch ask = s.findViewById(R.id.setting_stsDel_remember);
@@ -149,6 +160,8 @@ public class SettingsTest extends AppTestBase {
         s = Robolectric.buildActivity(ActivitySettings.class, top).setup().get();
         assertEquals("हिंदी (Hindi)", text(s, R.id.setting_lan_name));
         assertEquals("hi", s.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("स्टेटस", ((TabLayout) main.findViewById(R.id.main_pager_tab)).getTabAt(0).getText().toString());
     }
 
     private ActivityController<MainActivity> startMain() throws IOException {

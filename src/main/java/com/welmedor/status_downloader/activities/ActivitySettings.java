@@ -140,7 +140,7 @@ public class ActivitySettings extends AppCompatActivity
             int[] time = Utils.toDaysHours(ADTime - System.currentTimeMillis());
 
             String strDay = time[0] < 2 ? "day " : "days ";
-            String strHrs = time[1] < 2 ? "hour" : "hours";
+            String strHrs = time[1] < 1 ? "hour" : "hours";
             String str = "";
 
             if(time[0] == 0) //Less Then 24hr
