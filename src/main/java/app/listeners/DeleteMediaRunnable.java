@@ -27,15 +27,18 @@ public class DeleteMediaRunnable implements Runnable {
 
         if (!fileToDelete.exists()) {
             activity.showToast(activity.getString(R.string.failed_to_del));
+            return;
+        }
+
+        // A failed delete leaves the list and the viewer as they were.
+        if (!fileToDelete.delete()) {
+            activity.showToast(activity.getString(R.string.failed_to_del));
+            return;
         }
 
         int position = activity.mediaPaths.indexOf(fileName);
         // Later items shift down, so position then names the next media.
         activity.mediaPaths.remove(position);
-
-        if (!fileToDelete.delete()) {
-            activity.showToast(activity.getString(R.string.failed_to_del));
-        }
 
         activity.finish();
 

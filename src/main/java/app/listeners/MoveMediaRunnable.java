@@ -35,9 +35,11 @@ public class MoveMediaRunnable implements Runnable {
         try {
             // Move the file when the setting allows it, otherwise keep the original and copy it
             if (StatusSettings.getInstance(activity).isSortAscending()) {
-                // renameTo signals failure by returning false, not by throwing.
+                // renameTo signals failure by returning false, not by throwing. A failed move
+                // leaves the list and the viewer as they were.
                 if (!sourceFile.renameTo(targetFile)) {
                     activity.showToast(activity.getString(R.string.failed_ta_save));
+                    return;
                 }
             } else {
                 Utils.copyFile(sourceFile, targetFile);

@@ -20,7 +20,8 @@ public class PagerMediaFadeTransformer implements ViewPager2.PageTransformer {
             float absPosition = Math.abs(position);
             float scaleFactor = Math.max(minScale, 1 - absPosition);
 
-            page.setAlpha(minAlpha + scaleFactor);
+            // Alpha runs from 1.0 at the center down to minAlpha at the scale floor.
+            page.setAlpha(minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha));
             // Scale runs from 1.0 at the center (0.65 + 0.35) to 0.8775 at the floor (0.65 + 0.65
             // × 0.35).
             page.setScaleY(minScale + scaleFactor * 0.35f);

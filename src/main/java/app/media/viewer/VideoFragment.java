@@ -299,9 +299,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
     @SuppressLint("ClickableViewAccessibility")
     @Override // Intercept touch screen events
     public boolean onTouch(View view, MotionEvent event) {
-        // The detector runs before the switch, so onDown sees the gestureSide left from the
-        // previous touch.
-        gestureDetector.onTouchEvent(event);
+        // The detector runs after the switch, so onDown sees the gestureSide of this touch.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 int height = view.getHeight();
@@ -329,7 +327,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
 
             case MotionEvent.ACTION_UP:
                 // Only a vertical drag keeps its new level as the start for the next drag and
-                // fades its indicator out. The listener is notified on every lift.
+                // fades its indicator out. Every lift frees the axis and notifies the listener.
                 if (gestureAxis == 0) {
                     if (gestureSide == 0) {
                         initialBrightness = brightness;
@@ -340,8 +338,8 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
                         volumeLayout.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
                         volumeLayout.setVisibility(View.GONE);
                     }
-                    gestureAxis = -1;
                 }
+                gestureAxis = -1;
                 listener.onGestureActive(true);
                 break;
 
@@ -355,6 +353,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
                 gestureAxis = -1;
                 break;
         }
+        gestureDetector.onTouchEvent(event);
         // Returning true keeps the view receiving the MOVE and UP events of this gesture.
         return true;
     }

@@ -158,12 +158,12 @@ public class MediaGridFragment extends Fragment {
     }
 
     /**
-     * The first call only creates the adapter. Later calls scan the disk only when reloadOnResume
-     * is set and settings flagged no reload.
+     * The first call on a new view only creates the adapter. Later calls scan the disk only when
+     * reloadOnResume is set and settings flagged no reload.
      */
     public final void refreshItems() {
         this.allFiles = StatusSettings.getInstance(this.activity).savedStatuses;
-        if (this.adapter == null) {
+        if (this.recyclerView.getAdapter() == null) {
             this.adapter = new MediaAdapter(this.allFiles);
             this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
         }
@@ -282,7 +282,7 @@ public class MediaGridFragment extends Fragment {
             // Type 1 shows the play icon and rules out the shared-element transition on click.
             gridItemHolder.type = Utils.getMediaType(gridItemHolder.fileName);
             final File file = new File(StatusSettings.saveFolder, gridItemHolder.fileName);
-            // Only an existing regular file gets a thumbnail load.
+            // Only an existing regular file gets a thumbnail load; otherwise the cell is cleared.
             if (file.exists() && file.isFile()) {
                 View itemView = gridItemHolder.itemView;
                 // Picks the request manager scoped to the fragment or activity hosting the item view
@@ -297,6 +297,10 @@ public class MediaGridFragment extends Fragment {
                 else {
                     gridItemHolder.playIcon.setVisibility(View.GONE);
                 }
+            }
+            else {
+                Glide.with(gridItemHolder.itemView).clear(gridItemHolder.thumbnail);
+                gridItemHolder.playIcon.setVisibility(View.GONE);
             }
             // Holders are reused for other files, so the overlay is set on every bind.
             if (MediaGridFragment.this.selectionMode && MediaGridFragment.this.selectedFiles.contains(gridItemHolder.fileName)) {

@@ -37,13 +37,13 @@ public class SaveTask implements Runnable {
             File dest = new File(StatusSettings.saveFolder, fileName);
             try {
                 Utils.copyFile(source, dest);
-                copiedNames.add(fileName);
-                // The grid is not notified here. finishRunnable's clearSelection refreshes it at
-                // the end.
-                fragment.statusNames.remove(fileName);
+                // The lists the grids read change on the UI thread, and the grid is told at once.
                 ((MainActivity) fragment.activity).handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        copiedNames.add(fileName);
+                        fragment.statusNames.remove(fileName);
+                        fragment.adapter.notifyDataSetChanged();
                         StatusGridFragment.scanFileAfterSave(fragment, dest);
                     }
                 });

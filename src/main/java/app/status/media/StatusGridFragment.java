@@ -40,6 +40,7 @@ import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 import com.welmedor.status_downloader.activities.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -227,14 +228,16 @@ public class StatusGridFragment extends Fragment {
         final String[] saveFiles = saveFolder.list(filter);
 
 
-        // A missing folder, or one with no matching files, leaves the list exactly as it was.
+        // A missing folder with an empty list leaves nothing to do.
         if (StatusSettings.instance.statuses.size() == 0 && !sourceFolder.exists()) {
             return;
         }
 
-        //there should be at least one file
-        if (filteredSourceNames == null || filteredSourceNames.length == 0)
+        // With no matching files left, every listed status is gone.
+        if (filteredSourceNames == null || filteredSourceNames.length == 0) {
+            StatusSettings.instance.statuses.clear();
             return;
+        }
 
         //filter saved files
         final List<String> filteredSourceArray = new ArrayList<>(new ArrayList<>(Arrays.asList(filteredSourceNames)));
@@ -377,7 +380,7 @@ public class StatusGridFragment extends Fragment {
             vh.mediaType = Utils.getMediaType(vh.fileName);
 
 
-            // A missing file skips the thumbnail load and the play-icon update.
+            // A missing file gets no thumbnail load; the recycled cell is cleared instead.
             if (file.exists() && file.isFile()) {
                 // set bitmap
 
@@ -397,6 +400,9 @@ public class StatusGridFragment extends Fragment {
                     vh.playIcon.setVisibility(View.VISIBLE);
                 else
                     vh.playIcon.setVisibility(View.GONE);
+            } else {
+                Glide.with(activity).clear(vh.thumbnail);
+                vh.playIcon.setVisibility(View.GONE);
             }
 
             // set selection state
@@ -447,9 +453,10 @@ public class StatusGridFragment extends Fragment {
                     // status folder.
                     if (StatusSettings.getInstance(activity).isDownloadEnabled()) {
                         //just rename it ( move )
-
+                        // A failed rename takes the failure path below and leaves the grid as it
+                        // was.
                         if (!srcFile.renameTo(dstFile))
-                            ((MainActivity) activity).makeToast(getString(R.string.failed_ta_save), -1).show();
+                            throw new IOException(srcFile.getName());
 
                     } else {
 

@@ -11,7 +11,7 @@ public class LoggingMediaFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File pathname, String name) {
-        Log.d("TAG_fileFilter", "accept: "+pathname.getName() );
+        Log.d("TAG_fileFilter", "accept: "+name );
         // Accepts eight image and video extensions in any case: "clip.MKV" is accepted and
         // "clip.webm" is not. Each check is also logged.
         return name.toLowerCase().endsWith(".jpg") ||

@@ -11,7 +11,7 @@ public class MediaFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File pathname, String name) {
-        Log.d("TAG_fileFilter", "accept: "+pathname.getName() );
+        Log.d("TAG_fileFilter", "accept: "+name );
         // Matching ignores case, so "IMG.JPG" passes; only the name's suffix is tested, so a
         // folder called "x.mp4" would pass too.
         return name.toLowerCase().endsWith(".jpg") ||

@@ -21,6 +21,7 @@ import com.welmedor.status_downloader.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +36,10 @@ import java.util.List;
 
 import app.status.media.MediaGridFragment;
 import app.status.media.StatusGridFragment;
+import app.status.storage.StatusSettings;
 
 public class StatusGridTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private StatusGridFragment grid;
 
@@ -60,7 +63,8 @@ public class StatusGridTest extends AppTestBase {
     private void start(String... statuses) throws IOException {
         put(sts(), statuses);
         grantStorage();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        activity = controller.get();
         idle();
         grid = (StatusGridFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
     }
@@ -109,6 +113,11 @@ public class StatusGridTest extends AppTestBase {
             assertNotNull(((ImageView) cell.findViewById(R.id.grid_item_imageView)).getDrawable());
             assertEquals(n.endsWith("MP4") ? View.VISIBLE : View.GONE, cell.findViewById(R.id.grid_item_playIcon).getVisibility());
         }
+        new File(sts(), "a.jpg").delete();
+        new File(sts(), "b.MP4").delete();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(shown().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blank_no_media_crying_lay).getVisibility());
     }
 
     @Test
@@ -209,7 +218,7 @@ public class StatusGridTest extends AppTestBase {
         Intent repost = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, repost.getAction());
         assertEquals("com.whatsapp", repost.getPackage());
-        assertEquals(2, repost.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(uris, repost.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -249,13 +258,20 @@ public class StatusGridTest extends AppTestBase {
     }
 
     @Test
-    public void failedSaveShowsToastAndKeepsTheCell() throws Exception {
-        start("a.jpg");
-        new File(sts(), "a.jpg").delete();
-        cell("a.jpg").findViewById(R.id.grid_item_save_btn).performClick();
-        assertTrue(toast().startsWith(activity.getString(R.string.failed_ta_save)));
-        assertEquals(Arrays.asList("a.jpg"), shown());
-        assertFalse(new File(saves(), "a.jpg").exists());
+    public void failedCopyOrMoveShowsToastAndKeepsTheCell() throws Exception {
+        for (String mode : new String[]{"0\n0\n", "0\n1\n"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ".appData"))) {
+                out.write(mode.getBytes());
+            }
+            StatusSettings.instance = null;
+            start("a.jpg");
+            new File(sts(), "a.jpg").delete();
+            cell("a.jpg").findViewById(R.id.grid_item_save_btn).performClick();
+            assertTrue(toast().startsWith(activity.getString(R.string.failed_ta_save)));
+            assertEquals(Arrays.asList("a.jpg"), shown());
+            assertFalse(new File(saves(), "a.jpg").exists());
+            assertTrue(StatusSettings.getInstance(app).savedStatuses.isEmpty());
+        }
     }
 
     @Test

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,6 +214,16 @@ public class ViewerTest extends AppTestBase {
         touch(g, t, t + 60, MotionEvent.ACTION_UP, 10, c / 2);
         assertTrue(a.pager.isUserInputEnabled());
         assertEquals(0.5f, a.getWindow().getAttributes().screenBrightness, 0.01f);
+        touch(g, t + 100, t + 100, MotionEvent.ACTION_DOWN, 10, c);
+        touch(g, t + 100, t + 150, MotionEvent.ACTION_MOVE, 110, c);
+        touch(g, t + 100, t + 160, MotionEvent.ACTION_UP, 110, c);
+        AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        float r = g.getWidth() - 10;
+        touch(g, t + 200, t + 200, MotionEvent.ACTION_DOWN, r, c);
+        touch(g, t + 200, t + 250, MotionEvent.ACTION_MOVE, r, c / 2);
+        assertEquals(8, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        touch(g, t + 200, t + 260, MotionEvent.ACTION_UP, r, c / 2);
 
         int dir = first.equals("v1.mp4") ? 1 : -1;
         Object loaded = shadowOf(v1.videoView).getOnPreparedListener();
@@ -259,6 +273,33 @@ public class ViewerTest extends AppTestBase {
         touch(img, t + 1000, t + 1020, MotionEvent.ACTION_UP, x - 20, y);
         assertTrue(a.pager.isUserInputEnabled());
         assertEquals(4f, img.zoomScale, 0f);
+
+        // At the right edge, a pinch with the second finger zooms out and keeps that edge.
+        touch(img, t + 2000, t + 2000, MotionEvent.ACTION_DOWN, x, y);
+        touch(img, t + 2000, t + 2010, MotionEvent.ACTION_MOVE, x - 2000, y);
+        touch(img, t + 2000, t + 2020, MotionEvent.ACTION_UP, x - 2000, y);
+        long d = t + 3000;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(img, d, d, MotionEvent.ACTION_DOWN, x - 150, y);
+        pinch(img, d, d + 10, MotionEvent.ACTION_POINTER_DOWN | second, x - 150, x + 150, y);
+        assertEquals(2, img.touchMode);
+        for (int i = 1; i <= 4; i++) pinch(img, d, d + 10 + i * 10, MotionEvent.ACTION_MOVE, x - 150, x + 150 - i * 30, y);
+        float[] m = new float[9];
+        img.matrix.getValues(m);
+        assertEquals(3f, img.zoomScale, 0f);
+        assertEquals(-img.horizontalOverflow, m[Matrix.MTRANS_X], 0.01f);
+        pinch(img, d, d + 100, MotionEvent.ACTION_POINTER_UP | second, x - 150, x + 30, y);
+        assertEquals(0, img.touchMode);
+    }
+
+    private void pinch(View v, long down, long at, int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pc[0].x = x0;
+        pc[1].x = x1;
+        pc[0].y = pc[1].y = y;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     @Test
@@ -303,6 +344,12 @@ public class ViewerTest extends AppTestBase {
         ActivitySettings s = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         click(s, R.id.setting_rename_save);
         a = viewer(0, names.get(1));
+        new File(sts, names.get(1)).delete();
+        click(a, R.id.media_nav_sts_dnld);
+        assertEquals(a.getString(R.string.failed_ta_save), toast());
+        assertFalse(a.isFinishing());
+        assertEquals(names, statuses());
+        png(sts, names.get(1), 40, 40);
         click(a, R.id.media_nav_sts_dnld);
         assertFalse(new File(sts, names.get(1)).exists());
         assertTrue(new File(saved, names.get(1)).exists());
@@ -346,6 +393,7 @@ public class ViewerTest extends AppTestBase {
         Intent wa = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, wa.getAction());
         assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals("content", wa.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
         click(a, R.id.nav_dld_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         click(a, R.id.nav_dld_delete);

@@ -121,8 +121,7 @@ public class ActivityChoseDir extends AppCompatActivity{
                                 // The path is written as bytes in the platform default charset and
                                 // replaces any earlier content. An IOException here does not stop
                                 // the in-memory change below.
-                                try {
-                                    FileOutputStream stream = new FileOutputStream(configFile);
+                                try (FileOutputStream stream = new FileOutputStream(configFile)) {
                                     stream.write(currentDirPath.getBytes());
                                     stream.flush();
                                     stream.close();

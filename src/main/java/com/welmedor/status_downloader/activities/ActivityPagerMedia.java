@@ -71,6 +71,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     public int dirType;
     public boolean fromService;
     public NativeBannerAd bannerAd;
+    public CountDownTimer bannerTimer;
     public StatusSettings settings;
     public CheckBox dontAskCheckBox;
     public Handler handler = new Handler();
@@ -88,7 +89,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
      */
     public static void shareToWhatsApp(ActivityPagerMedia activity, String fileName) {
         StatusSettings.getInstance(activity).selectedIndex = 1;
-        Uri fileUri = Uri.parse(activity.mediaDir + "/" + fileName);
+        Uri fileUri = FileProvider.getUriForFile(activity, "com.welmedor.status_downloader.provider", new File(activity.mediaDir, fileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -305,7 +306,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
                 long timeLeft = bannerAdDelay - currentTime;
                 // The interval equals the total time, so the timer only finishes once. For
                 // example, 5000 ms left means the banner loads about 5 s later.
-                new CountDownTimer(timeLeft, timeLeft){
+                bannerTimer = new CountDownTimer(timeLeft, timeLeft){
                     @Override
                     public void onTick(long l) {
 
@@ -363,7 +364,10 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
 
     @Override
     public void onDestroy() {
-        // The ad is released before the activity is torn down.
+        // The ad and its pending load are released before the activity is torn down.
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -374,6 +374,7 @@ public class ActivitySettings extends AppCompatActivity
     public final void setAppLanguage(String lan)
     {
         Locale mLocal = new Locale(lan);
+        currentLanguage = lan;
         Locale.setDefault(mLocal);
         Configuration configuration = new Configuration();
         configuration.setLocale(mLocal);

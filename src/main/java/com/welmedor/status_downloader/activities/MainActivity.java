@@ -691,8 +691,9 @@ public class MainActivity extends AppCompatActivity {
             windowParams.width = heightPixels;
         }
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // Each call replaces the nativeAd field, so onDestroy only destroys the latest ad.
+        // Each call destroys the ad of the dialog it replaces, so onDestroy only has the latest.
         if (StatusSettings.getInstance(this).getTimestamp(false) < System.currentTimeMillis()) {
+            if (nativeAd != null) nativeAd.destroy();
             nativeAd = new NativeAd(this, getString(R.string.fbNativeAdExitDlg));
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -833,7 +834,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.setFloatMenuVisible(false, true);
                 }
             }.run();
-        } else if (dnldView.getVisibility() != View.GONE) {
+        } else if (!visible && dnldView.getVisibility() != View.GONE) {
             new Runnable() {
                 @Override
                 public void run() {
@@ -908,7 +909,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.setFloatMenuVisible(false, true);
                 }
             }.run();
-        } else if (stsView.getVisibility() != View.GONE) {
+        } else if (!visible && stsView.getVisibility() != View.GONE) {
             new Runnable() {
                 @Override
                 public void run() {
@@ -1040,7 +1041,7 @@ public class MainActivity extends AppCompatActivity {
         shareInProgress = true;
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (String file : files) {
-            imageUris.add(Uri.parse(path + '/' + file));
+            imageUris.add(FileProvider.getUriForFile(this, "com.welmedor.status_downloader.provider", new File(path, file)));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);

@@ -76,6 +76,8 @@ public class ImgViewZoomable extends AppCompatImageView {
         verticalSpace = viewHeight - (scale * (float) bitmapHeight);
         matrix.postTranslate(horizontalSpace / 2, verticalSpace / 2);
         setImageMatrix(matrix);
+        // The matrix is back at fit, so the zoom is too.
+        zoomScale = 1.0f;
 
         // How far scaled content extends past the view, which is also the panning range: translate
         // must stay in [-overflow, 0]. Content 1000 wide in a 1000 wide view at zoom 2 gives 1000.
@@ -106,7 +108,7 @@ public class ImgViewZoomable extends AppCompatImageView {
             matrix.getValues(matrixValues);
             float translateX = matrixValues[Matrix.MTRANS_X];
             float translateY = matrixValues[Matrix.MTRANS_Y];
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     lastTouchX = event.getX();
                     lastTouchY = event.getY();
@@ -231,6 +233,12 @@ public class ImgViewZoomable extends AppCompatImageView {
                         totalMoveY += yFactor;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // The parent took the gesture, so the next press starts afresh.
+                    touchMode = MODE_NONE;
+                    totalMoveX = 0;
+                    totalMoveY = 0;
+                    break;
                 default:
                     break;
             }
@@ -270,11 +278,7 @@ public class ImgViewZoomable extends AppCompatImageView {
             verticalOverflow = (zoomScale * viewHeight) - viewHeight - (zoomScale * verticalSpace);
             horizontalOverflow = (zoomScale * viewWidth) - viewWidth - (zoomScale * horizontalSpace);
 
-            // Read before this step's postScale, so the corrections below use the translation from
-            // before this scale.
-            matrix.getValues(matrixValues);
-            float translateX = matrixValues[Matrix.MTRANS_X];
-            float translateY = matrixValues[Matrix.MTRANS_Y];
+            float translateX, translateY;
 
             // While the content still fits in either dimension it scales about the view center to
             // stay centered. Otherwise it scales about the pinch focus.
@@ -282,8 +286,11 @@ public class ImgViewZoomable extends AppCompatImageView {
                 matrix.postScale(scaleFactor, scaleFactor, viewWidth/2, viewHeight/2);
 
                 // Only shrinking can expose an edge past the bounds, so only then is the
-                // translation pulled back.
+                // translation pulled back. It is read after this step's postScale.
                 if (scaleFactor < 1){
+                    matrix.getValues(matrixValues);
+                    translateX = matrixValues[Matrix.MTRANS_X];
+                    translateY = matrixValues[Matrix.MTRANS_Y];
                     if ( Math.round(contentWidth *zoomScale) < viewWidth ){
                         if ( translateY>0){
                             matrix.postTranslate(0, -translateY);
@@ -304,6 +311,9 @@ public class ImgViewZoomable extends AppCompatImageView {
                 matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
 
                 if (scaleFactor < 1) {
+                    matrix.getValues(matrixValues);
+                    translateX = matrixValues[Matrix.MTRANS_X];
+                    translateY = matrixValues[Matrix.MTRANS_Y];
                     if (translateX>0) {
                         matrix.postTranslate(-translateX, 0);
                     } else if ( translateX<-horizontalOverflow ) {
