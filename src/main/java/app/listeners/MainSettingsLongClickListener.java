@@ -24,7 +24,7 @@ public class MainSettingsLongClickListener implements View.OnLongClickListener {
         int icon;
         // The hint follows the notify setting: the settings label when enabled, the rating label
         // otherwise.
-        if (StatusSettings.getInstance(activity).isNotifyEnabled()) {
+        if (StatusSettings.getInstance(activity).isRated()) {
             text = activity.getString(R.string.toast_float_btn_app_setting);
             icon = R.drawable.ic_settings;
         } else {

@@ -34,7 +34,7 @@ public class MoveMediaRunnable implements Runnable {
     public void run() {
         try {
             // Move the file when the setting allows it, otherwise keep the original and copy it
-            if (StatusSettings.getInstance(activity).isSortAscending()) {
+            if (StatusSettings.getInstance(activity).isMoveOnSave()) {
                 // renameTo signals failure by returning false, not by throwing. A failed move
                 // leaves the list and the viewer as they were.
                 if (!sourceFile.renameTo(targetFile)) {

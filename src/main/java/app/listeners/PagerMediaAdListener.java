@@ -80,7 +80,7 @@ public class PagerMediaAdListener implements NativeAdListener {
 
         long currentTime = System.currentTimeMillis();
         // The next save time becomes 10000 ms, ten seconds, after this impression.
-        settings.lastSaveTime = currentTime + 10000L;
+        settings.nextBannerAdTime = currentTime + 10000L;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PagerMediaDeleteClickListener implements View.OnClickListener {
             String fileName = activity.currentMediaName;
             // Runs synchronously within this click, unlike the save, which posts to the handler.
             new DeleteMediaRunnable(activity, fileName).run();
-            settings.selectedIndex = 1;
+            settings.pendingAdAction = 1;
         } else {
             // A fresh checkbox is created for each dialog and stored on the activity, replacing
             // any earlier one.
@@ -45,7 +45,7 @@ public class PagerMediaDeleteClickListener implements View.OnClickListener {
                     .setTitle(R.string.meda_del_sts)
                     .setMessage(R.string.once_you_del)
                     .setView(activity.dontAskCheckBox)
-                    .setPositiveButton(R.string.i_m_sure, activity.shareDialogListener)
+                    .setPositiveButton(R.string.i_m_sure, activity.deleteDialogListener)
                     .setNegativeButton(activity.getString(R.string.exit_cancel), activity.cancelDialogListener)
                     .setCancelable(false).show();
         }

@@ -29,10 +29,10 @@ public class SaveMediaClickListener implements View.OnClickListener {
         } else {
             // The save runs later on the activity's handler.
             activity.handler.post(new MoveMediaRunnable(activity, sourceFile, targetFile, fileName));
-            StatusSettings.getInstance(activity).selectedIndex = 1;
+            StatusSettings.getInstance(activity).pendingAdAction = 1;
         }
 
-        StatusSettings.getInstance(activity).selectedIndex = 1;
+        StatusSettings.getInstance(activity).pendingAdAction = 1;
     }
 
 }

@@ -171,8 +171,8 @@ public class MediaGridFragment extends Fragment {
             final StatusSettings settings = StatusSettings.getInstance(this.activity);
             // The reload flag is cleared once it has been read
             boolean needsReload = false;
-            if (settings.ready) {
-                settings.ready = false;
+            if (settings.saveFolderChanged) {
+                settings.saveFolderChanged = false;
                 needsReload = true;
             }
             if (needsReload || !this.reloadOnResume) {
@@ -345,9 +345,9 @@ public class MediaGridFragment extends Fragment {
             }
             else {
                 final Intent intent = ActivityPagerMedia.createIntent(MediaGridFragment.this.activity, 1, this.fileName, false);
-                // The shared-element transition needs isShowHidden, a type other than 1, and API
+                // The shared-element transition needs the transition setting, a type other than 1, and API
                 // 21 or later. Otherwise a zoom animation is used.
-                if (StatusSettings.getInstance(MediaGridFragment.this.activity).isShowHidden() && this.type != 1 && Build.VERSION.SDK_INT >= 21) {
+                if (StatusSettings.getInstance(MediaGridFragment.this.activity).isSharedTransitionEnabled() && this.type != 1 && Build.VERSION.SDK_INT >= 21) {
                     final ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation((Activity)MediaGridFragment.this.activity, this.thumbnail, MediaGridFragment.this.getString(R.string.transition_name));
                     MediaGridFragment.this.startActivity(intent, makeSceneTransitionAnimation.toBundle());
                 }

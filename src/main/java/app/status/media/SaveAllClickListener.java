@@ -22,7 +22,7 @@ public class SaveAllClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // An empty selection is rejected and selection mode is reset.
         if (StatusGridFragment.checkSelection(fragment)) {
-            if (StatusSettings.getInstance(fragment.activity).isDownloadEnabled()) {
+            if (StatusSettings.getInstance(fragment.activity).isMonitorEnabled()) {
                 // Move path: each file is renamed on the UI thread. It is recorded as saved and
                 // taken off the grid only when the rename succeeds.
                 for (String name : fragment.selectedNames) {

@@ -155,19 +155,17 @@ public class StatusGridFragment extends Fragment {
 
         GridLayoutManager glm = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(glm);
-        recyclerView.addOnItemTouchListener(new TouchListener(this));
-        backButton.setOnClickListener(new BackClickListener2(this));
-        selectAllLayout.setOnClickListener(new SelectAllClickListener2(this));
-        selectInverseLayout.setOnClickListener(new InvertSelectClickListener2(this));
+        recyclerView.addOnItemTouchListener(new StatusGridTouchListener(this));
+        backButton.setOnClickListener(new StatusBackClickListener(this));
+        selectAllLayout.setOnClickListener(new StatusSelectAllClickListener(this));
+        selectInverseLayout.setOnClickListener(new StatusInvertSelectClickListener(this));
 
         // This runs before the save, share and repost listeners are attached.
         loadStatuses();
 
         downloadButton.setOnClickListener(new SaveAllClickListener(this));
-        // The repost button gets ShareClickListener2, which calls shareToWhatsApp. The share
-        // button gets RepostClickListener2, which calls shareFiles.
-        repostLayout.setOnClickListener(new ShareClickListener2(this));
-        shareLayout.setOnClickListener(new RepostClickListener2(this));
+        repostLayout.setOnClickListener(new StatusRepostClickListener(this));
+        shareLayout.setOnClickListener(new StatusShareClickListener(this));
 
 
         return view;
@@ -449,9 +447,9 @@ public class StatusGridFragment extends Fragment {
                 File srcFile = new File(StatusSettings.statusFolderPath + "/" + fileName1);
                 File dstFile = new File(StatusSettings.saveFolder, fileName1);
                 try {
-                    // When downloads are enabled the file is moved by rename, so it leaves the
+                    // When the monitor is enabled the file is moved by rename, so it leaves the
                     // status folder.
-                    if (StatusSettings.getInstance(activity).isDownloadEnabled()) {
+                    if (StatusSettings.getInstance(activity).isMonitorEnabled()) {
                         //just rename it ( move )
                         // A failed rename takes the failure path below and leaves the grid as it
                         // was.
@@ -490,8 +488,8 @@ public class StatusGridFragment extends Fragment {
                 Intent i = ActivityPagerMedia.createIntent(activity, 0, fileName, false);
                 Bundle bundle = null;
                 // The shared-element transition is used only for non-video items on API 21 and
-                // newer, and only when isShowHidden is on.
-                if (StatusSettings.getInstance(activity).isShowHidden() && mediaType != 1 && Build.VERSION.SDK_INT >= 21) {
+                // newer, and only when the transition setting is on.
+                if (StatusSettings.getInstance(activity).isSharedTransitionEnabled() && mediaType != 1 && Build.VERSION.SDK_INT >= 21) {
                     ActivityOptions optionsCompat = ActivityOptions.makeSceneTransitionAnimation
                             (activity, thumbnail, getString(R.string.transition_name));
                     bundle = optionsCompat.toBundle();

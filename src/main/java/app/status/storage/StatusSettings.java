@@ -34,13 +34,13 @@ public class StatusSettings {
     public String rootPath;
     public List<String> statuses, savedStatuses;
     public int[] settings;
-    public long lastScanTime = 0;
+    public long nextAdTime = 0;
     public long wasInfoTimestamp;
-    public long lastSaveTime = 0;
-    public int selectedIndex = -1;
+    public long nextBannerAdTime = 0;
+    public int pendingAdAction = -1;
     public int pageIndex = 0;
-    public boolean ready = false;
-    public boolean loading = false;
+    public boolean saveFolderChanged = false;
+    public boolean showAdBlockDialog = false;
     public List<String> pendingStatuses = new ArrayList<>();
     public static StatusSettings instance;
     public static StatusSettings defaultInstance;
@@ -148,11 +148,11 @@ public class StatusSettings {
 
     // Methods to access specific settings
     public int getGridColumns() { return settings[0]; }
-    public boolean isDownloadEnabled() { return settings[1] == 1; }
-    public boolean isSortAscending() { return settings[2] == 1; }
-    public boolean isNotifyEnabled() { return settings[4] == 1; }
-    public boolean isShowHidden() { return settings[7] == 1; }
-    public int getDisplayMode() { return settings[5]; }
+    public boolean isMonitorEnabled() { return settings[1] == 1; }
+    public boolean isMoveOnSave() { return settings[2] == 1; }
+    public boolean isRated() { return settings[4] == 1; }
+    public boolean isSharedTransitionEnabled() { return settings[7] == 1; }
+    public int getAppTheme() { return settings[5]; }
     /**
      * When check is true, the value is reread from .wasInfo. Otherwise the cached value is
      * returned.
@@ -162,8 +162,8 @@ public class StatusSettings {
             wasInfoTimestamp = Long.parseLong((String) ((ArrayList) Utils.readLines(new File(wasInfoPath))).get(1));
         return wasInfoTimestamp;
     }
-    public void setAutoDownload(boolean checked) {settings[3] = checked?1:0; saveSettings();}
-    public void setDisplayMode(int mode) {settings[5] = mode; saveSettings();}
+    public void setDeleteWithoutAsking(boolean checked) {settings[3] = checked?1:0; saveSettings();}
+    public void setAppTheme(int mode) {settings[5] = mode; saveSettings();}
     /**
      * Updates the shared static statusFolderPath and refills instance.statuses, not this object's
      * list.

@@ -93,7 +93,7 @@ public class AdsTest extends AppTestBase {
         cell().findViewById(R.id.grid_item_save_btn).performClick();
         idle(500);
         assertEquals(1, shows.n);
-        assertTrue(StatusSettings.getInstance(app).lastScanTime > System.currentTimeMillis() + 15000);
+        assertTrue(StatusSettings.getInstance(app).nextAdTime > System.currentTimeMillis() + 15000);
 
         cell().findViewById(R.id.grid_item_save_btn).performClick();
         idle(500);
@@ -106,7 +106,7 @@ public class AdsTest extends AppTestBase {
         assertNull(main.interstitialAd);
         cell().findViewById(R.id.grid_item_save_btn).performClick();
         idle(500);
-        assertEquals(0, StatusSettings.getInstance(app).lastScanTime);
+        assertEquals(0, StatusSettings.getInstance(app).nextAdTime);
         assertEquals(0, banner(openViewer()).getChildCount());
     }
 
@@ -121,7 +121,7 @@ public class AdsTest extends AppTestBase {
         viewer.findViewById(R.id.media_back_btn).performClick();
         mc.restart().resume();
         assertEquals(1, shows.n);
-        assertEquals(0, StatusSettings.getInstance(app).selectedIndex);
+        assertEquals(0, StatusSettings.getInstance(app).pendingAdAction);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class AdsTest extends AppTestBase {
         ViewGroup first = banner(openViewer());
         assertEquals(1, first.getChildCount());
         assertNotNull(first.findViewById(R.id.native_ad_title));
-        assertTrue(StatusSettings.getInstance(app).lastSaveTime > System.currentTimeMillis() + 5000);
+        assertTrue(StatusSettings.getInstance(app).nextBannerAdTime > System.currentTimeMillis() + 5000);
 
         ViewGroup next = banner(openViewer());
         assertEquals(0, next.getChildCount());

@@ -69,7 +69,7 @@ public class ActivityChoseDir extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTheme(StatusSettings.getInstance(this).getDisplayMode());
+        setTheme(StatusSettings.getInstance(this).getAppTheme());
         setContentView(R.layout.activity_chose_dir);
         // root of the shared external storage, three levels above the app's files dir
         String startingPath = Objects.requireNonNull(Objects.requireNonNull(Objects.requireNonNull(Objects.requireNonNull(getExternalFilesDir(null))
@@ -135,7 +135,7 @@ public class ActivityChoseDir extends AppCompatActivity{
                                 // media pager's mediaPaths, sees the new contents.
                                 StatusSettings.instance.savedStatuses.removeAll(new ArrayList<>(StatusSettings.instance.savedStatuses));
                                 StatusSettings.instance.savedStatuses.addAll(Utils.listMedia(StatusSettings.saveFolder));
-                                settings.ready = true;
+                                settings.saveFolderChanged = true;
 
                                 if (Build.VERSION.SDK_INT >= 21)
                                     finishAfterTransition();

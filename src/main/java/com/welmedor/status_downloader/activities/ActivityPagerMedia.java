@@ -33,13 +33,13 @@ import app.listeners.PagerMediaAdListener;
 import app.listeners.PagerMediaAdapter;
 import app.listeners.PagerMediaPageChangeListener;
 import app.listeners.PagerMediaFadeTransformer;
-import app.listeners.PagerMediaActionTwoAltListener;
+import app.listeners.PagerMediaSavedShareListener;
 import app.listeners.PagerMediaDeleteClickListener;
-import app.listeners.PagerMediaActionThreeListener;
-import app.listeners.PagerMediaActionOneAltListener;
+import app.listeners.PagerMediaSavedDeleteListener;
+import app.listeners.PagerMediaSavedRepostListener;
 import app.listeners.SaveMediaClickListener;
-import app.listeners.PagerMediaActionOneListener;
-import app.listeners.PagerMediaActionTwoListener;
+import app.listeners.PagerMediaRepostListener;
+import app.listeners.PagerMediaShareListener;
 import app.media.viewer.VideoFragment;
 import app.status.storage.StatusSettings;
 
@@ -84,11 +84,11 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     public boolean finishHandled = false;
 
     /**
-     * selectedIndex is set to 1 before the share is attempted, even if WhatsApp is missing and
+     * pendingAdAction is set to 1 before the share is attempted, even if WhatsApp is missing and
      * only the toast appears.
      */
     public static void shareToWhatsApp(ActivityPagerMedia activity, String fileName) {
-        StatusSettings.getInstance(activity).selectedIndex = 1;
+        StatusSettings.getInstance(activity).pendingAdAction = 1;
         Uri fileUri = FileProvider.getUriForFile(activity, "com.welmedor.status_downloader.provider", new File(activity.mediaDir, fileName));
 
         Intent sendIntent = new Intent();
@@ -108,12 +108,12 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     /**
      * run() is called directly, so the task executes synchronously on the caller's thread.
      */
-    public static void runMediaTask(ActivityPagerMedia media, String key) {
+    public static void deleteMedia(ActivityPagerMedia media, String key) {
         new DeleteMediaRunnable(media, key).run();
     }
 
     public static void shareMedia(ActivityPagerMedia activity, String key) {
-        StatusSettings.getInstance(activity).selectedIndex = 1;
+        StatusSettings.getInstance(activity).pendingAdAction = 1;
         File imageFileToShare = new File(activity.mediaDir, key);
         // The authority string must match the FileProvider declared for the app, or no content URI
         // is produced for the file.
@@ -151,7 +151,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
 
         // Restarts the monitor service that onResume stopped, only when opened from the service
         // and only if it is not already running.
-        if(StatusSettings.getInstance(this).isDownloadEnabled() && fromService) {
+        if(StatusSettings.getInstance(this).isMonitorEnabled() && fromService) {
 
             if (!isMyServiceRunning()) {
                 Intent i = new Intent(this, ServiceStsMonitor.class);
@@ -178,7 +178,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
         settings = StatusSettings.getInstance(this);
 
         // The theme must be set before super.onCreate and setContentView to apply to this window.
-        setTheme(settings.getDisplayMode());
+        setTheme(settings.getAppTheme());
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -284,20 +284,20 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
         pager.registerOnPageChangeCallback(new PagerMediaPageChangeListener(this));
         pager.setPageTransformer(new PagerMediaFadeTransformer(this));
 
-        downloadDeleteLayout.setOnClickListener(new PagerMediaActionThreeListener(this));
-        downloadShareLayout.setOnClickListener(new PagerMediaActionTwoAltListener(this));
+        downloadDeleteLayout.setOnClickListener(new PagerMediaSavedDeleteListener(this));
+        downloadShareLayout.setOnClickListener(new PagerMediaSavedShareListener(this));
 
-        downloadRepostLayout.setOnClickListener(new PagerMediaActionOneAltListener(this));
+        downloadRepostLayout.setOnClickListener(new PagerMediaSavedRepostListener(this));
         statusDeleteButton.setOnClickListener(new PagerMediaDeleteClickListener(this));
         statusDownloadButton.setOnClickListener(new SaveMediaClickListener(this));
-        statusRepostLayout.setOnClickListener(new PagerMediaActionOneListener(this));
-        statusShareLayout.setOnClickListener(new PagerMediaActionTwoListener(this));
+        statusRepostLayout.setOnClickListener(new PagerMediaRepostListener(this));
+        statusShareLayout.setOnClickListener(new PagerMediaShareListener(this));
 
 
-        // Ads are skipped when pageIndex equals the first languageIds entry. lastSaveTime is
+        // Ads are skipped when pageIndex equals the first languageIds entry. nextBannerAdTime is
         // compared with epoch milliseconds.
         if (settings.pageIndex != StatusSettings.languageIds[0]) {
-            long bannerAdDelay = settings.lastSaveTime;
+            long bannerAdDelay = settings.nextBannerAdTime;
             long currentTime = System.currentTimeMillis();
             if (bannerAdDelay < currentTime) {
                 loadBannerAd();
@@ -396,7 +396,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     public void onResume() {
         super.onResume();
 
-        if (StatusSettings.getInstance(this).isDownloadEnabled()) {
+        if (StatusSettings.getInstance(this).isMonitorEnabled()) {
             // Stops the monitor service while statuses from it are on screen. finish() starts it
             // again.
             if (fromService) {
@@ -415,21 +415,21 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
         outState.putBoolean("EXTRA_SERVICE_PATH_LIST", fromService);
     }
 
-    public DialogInterface.OnClickListener shareDialogListener = new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener deleteDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             // dontAskCheckBox must be assigned before either dialog button is pressed, or these
             // listeners throw NullPointerException.
-            StatusSettings.getInstance(ActivityPagerMedia.this).setAutoDownload(dontAskCheckBox.isChecked());
-            runMediaTask(ActivityPagerMedia.this, currentMediaName);
-            StatusSettings.getInstance(ActivityPagerMedia.this).selectedIndex = 1;
+            StatusSettings.getInstance(ActivityPagerMedia.this).setDeleteWithoutAsking(dontAskCheckBox.isChecked());
+            deleteMedia(ActivityPagerMedia.this, currentMediaName);
+            StatusSettings.getInstance(ActivityPagerMedia.this).pendingAdAction = 1;
         }
     };
 
     public DialogInterface.OnClickListener cancelDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            StatusSettings.getInstance(ActivityPagerMedia.this).setAutoDownload(dontAskCheckBox.isChecked());
+            StatusSettings.getInstance(ActivityPagerMedia.this).setDeleteWithoutAsking(dontAskCheckBox.isChecked());
             dialogInterface.dismiss();
         }
     };

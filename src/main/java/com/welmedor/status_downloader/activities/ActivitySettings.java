@@ -56,7 +56,7 @@ public class ActivitySettings extends AppCompatActivity
         // This must run before setContentView so the inflated views pick up the theme. It also
         // fills themeRes through the setTheme override, and the switch further down depends on
         // that.
-        setTheme(StatusSettings.getInstance(this).getDisplayMode());
+        setTheme(StatusSettings.getInstance(this).getAppTheme());
 
         // Apply the stored app language if it differs from the current one
         currentLanguage = Locale.getDefault().getLanguage();
@@ -93,13 +93,13 @@ public class ActivitySettings extends AppCompatActivity
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             shareTransition.setEnabled(false);
 
-        shareTransition.setChecked(StatusSettings.getInstance(this).isShowHidden());
+        shareTransition.setChecked(StatusSettings.getInstance(this).isSharedTransitionEnabled());
         // This switch shows the inverse of settings[3]: it is checked whenever the stored value is
         // anything but 1. Its listener also writes the inverse, so both places must change
         // together.
         stsDelRemember.setChecked(!(StatusSettings.getInstance(this).settings[3] == 1));
-        renameBerfSave.setChecked(StatusSettings.getInstance(this).isSortAscending());
-        notifyMonitor.setChecked(StatusSettings.getInstance(this).isDownloadEnabled());
+        renameBerfSave.setChecked(StatusSettings.getInstance(this).isMoveOnSave());
+        notifyMonitor.setChecked(StatusSettings.getInstance(this).isMonitorEnabled());
 
         switch (themeRes)
         {
@@ -197,7 +197,7 @@ public class ActivitySettings extends AppCompatActivity
             {
                 // Passes the inverse of the switch state, matching how the switch was initialised
                 // from settings[3].
-                StatusSettings.getInstance(ActivitySettings.this).setAutoDownload(!stsDelRemember.isChecked());
+                StatusSettings.getInstance(ActivitySettings.this).setDeleteWithoutAsking(!stsDelRemember.isChecked());
             }
         });
 
@@ -207,7 +207,7 @@ public class ActivitySettings extends AppCompatActivity
             {
                 // The flag is set on the shared singleton, so it outlives this screen after
                 // finish().
-                StatusSettings.getInstance(ActivitySettings.this).loading = true;
+                StatusSettings.getInstance(ActivitySettings.this).showAdBlockDialog = true;
                 finish();
                 // This runs after finish(), so the fade replaces the slide animation that the
                 // finish override sets.
@@ -222,7 +222,7 @@ public class ActivitySettings extends AppCompatActivity
 
                 // The new theme is stored first, so the recreated activity reads it at the
                 // setTheme call in onCreate.
-                StatusSettings.getInstance(ActivitySettings.this).setDisplayMode(R.style.AppTheme_default);
+                StatusSettings.getInstance(ActivitySettings.this).setAppTheme(R.style.AppTheme_default);
                 recreateWithTransition(ActivitySettings.this);
 
             }
@@ -233,7 +233,7 @@ public class ActivitySettings extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                StatusSettings.getInstance(ActivitySettings.this).setDisplayMode(R.style.AppTheme_dark);
+                StatusSettings.getInstance(ActivitySettings.this).setAppTheme(R.style.AppTheme_dark);
                 recreateWithTransition(ActivitySettings.this);
 
             }
@@ -244,7 +244,7 @@ public class ActivitySettings extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                StatusSettings.getInstance(ActivitySettings.this).setDisplayMode(R.style.AppTheme_light);
+                StatusSettings.getInstance(ActivitySettings.this).setAppTheme(R.style.AppTheme_light);
                 recreateWithTransition(ActivitySettings.this);
 
             }

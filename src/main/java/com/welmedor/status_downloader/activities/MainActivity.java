@@ -57,7 +57,7 @@ import app.listeners.MainRateDialogClickListener;
 import app.listeners.MainSettingsLongClickListener;
 import app.listeners.MainShareLongClickListener;
 import app.listeners.MainSimpleWhatsAppListener;
-import app.listeners.MainStubCallback;
+import app.listeners.MainTabTitleStrategy;
 import app.listeners.MainToolbarMenuListener;
 import app.listeners.MainTouchListener;
 import app.listeners.MainWhatsappLongClickListener;
@@ -164,13 +164,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows an interstitial only in the ad-enabled page mode and only once lastScanTime has passed.
-     * Each show pushes lastScanTime 20 s ahead. With shouldDelay the show waits 450 ms: this
+     * Shows an interstitial only in the ad-enabled page mode and only once nextAdTime has passed.
+     * Each show pushes nextAdTime 20 s ahead. With shouldDelay the show waits 450 ms: this
      * CountDownTimer has one interval, its onTick does nothing and its onFinish fires once.
      */
     public void showAdWithDelay(boolean shouldDelay) {
         StatusSettings settings = StatusSettings.getInstance(this);
-        if (settings.pageIndex == StatusSettings.languageIds[2] && settings.lastScanTime < System.currentTimeMillis()) {
+        if (settings.pageIndex == StatusSettings.languageIds[2] && settings.nextAdTime < System.currentTimeMillis()) {
             if (shouldDelay) {
                 new CountDownTimer(450, 450) {
                     @Override
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Records the rate action in settings[4] and swaps the second float button icon to
-     * settings, the same swap onCreate makes when isNotifyEnabled() is true. It then opens the
+     * settings, the same swap onCreate makes when isRated() is true. It then opens the
      * store listing.
      */
     public void rateApp() {
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showInterstitialAd() {
         if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
             // 20000 ms = 20 s before showAdWithDelay will allow another interstitial.
-            StatusSettings.getInstance(this).lastScanTime = System.currentTimeMillis() + 20000L;
+            StatusSettings.getInstance(this).nextAdTime = System.currentTimeMillis() + 20000L;
             interstitialAd.show();
             return;
         }
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                         adPendingShow = false;
-                        StatusSettings.getInstance(MainActivity.this).lastScanTime = System.currentTimeMillis() + 20000L;
+                        StatusSettings.getInstance(MainActivity.this).nextAdTime = System.currentTimeMillis() + 20000L;
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the inflated views pick it up.
-        int theme = StatusSettings.getInstance(this).getDisplayMode();
+        int theme = StatusSettings.getInstance(this).getAppTheme();
         if (currentTheme != theme) {
             setTheme(theme);
         }
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(new MainPagerAdapter(MainActivity.this, this));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_pager_tab);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
-                new MainStubCallback(this));
+                new MainTabTitleStrategy(this));
         // Attach the tab layout to the pager
         // The adapter must be set on the pager (above) before this runs, or the "before ViewPager2
         // has an adapter" exception is thrown.
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setPageTransformer(new MainZoomPageTransformer(this));
 
         // Same icon swap as in rateApp.
-        if (StatusSettings.getInstance(this).isNotifyEnabled()) {
+        if (StatusSettings.getInstance(this).isRated()) {
             ((ImageView) findViewById(R.id.main_float_sub2))
                     .setImageDrawable(AppCompatResources.getDrawable(MainActivity.this, R.drawable.ic_settings));
         }
@@ -561,24 +561,24 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The monitor service is stopped while this screen is in front. onStop starts it again
-        // when downloads are enabled.
+        // when the monitor is enabled.
         stopService(new Intent(this, ServiceStsMonitor.class));
         StatusSettings settings = StatusSettings.getInstance(this);
-        // A return from sharing, or selectedIndex == 1, triggers an immediate ad. Each trigger is
+        // A return from sharing, or pendingAdAction == 1, triggers an immediate ad. Each trigger is
         // reset so it fires only once.
         if (settings.pageIndex == StatusSettings.languageIds[2]) {
             if (shareInProgress) {
                 showAdWithDelay(false);
                 shareInProgress = false;
-            } else if (settings.selectedIndex == 1) {
+            } else if (settings.pendingAdAction == 1) {
                 showAdWithDelay(false);
-                settings.selectedIndex = 0;
+                settings.pendingAdAction = 0;
             }
         }
         // Clearing the flag stops the AdBlockDialogFragment from coming back on the next resume.
-        if (settings.loading) {
+        if (settings.showAdBlockDialog) {
             new AdBlockDialogFragment().show(getSupportFragmentManager(), "AD_BLOCK_TAG");
-            settings.loading = false;
+            settings.showAdBlockDialog = false;
         }
     }
 
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         Intent intent = new Intent(getBaseContext(), ServiceStsMonitor.class);
-        if (StatusSettings.getInstance(this).isDownloadEnabled()) {
+        if (StatusSettings.getInstance(this).isMonitorEnabled()) {
             boolean alreadyRunning = false;
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
@@ -1124,8 +1124,8 @@ public class MainActivity extends AppCompatActivity {
      * float menu item2
      */
     public void clickFloatSubBtn2(View view) {
-        // Opens settings when isNotifyEnabled() is true; otherwise the rate dialog is shown.
-        if (StatusSettings.getInstance(this).isNotifyEnabled()) {
+        // Opens settings when isRated() is true; otherwise the rate dialog is shown.
+        if (StatusSettings.getInstance(this).isRated()) {
             startActivity(new Intent(MainActivity.this, ActivitySettings.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity {
         StatusSettings settings = StatusSettings.getInstance(this);
         if (exitAllowed) {
             super.finish();
-        } else if (showExitAd && !settings.isNotifyEnabled() && settings.getGridColumns() % 3 == 0) {
+        } else if (showExitAd && !settings.isRated() && settings.getGridColumns() % 3 == 0) {
             finishAdShown = true;
             RateDialogFragment dialog = new RateDialogFragment();
             dialog.show(getSupportFragmentManager(), null);

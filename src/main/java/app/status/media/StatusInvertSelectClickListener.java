@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class InvertSelectClickListener2 implements View.OnClickListener {
+public class StatusInvertSelectClickListener implements View.OnClickListener {
     public final StatusGridFragment fragment;
 
-    public InvertSelectClickListener2(final StatusGridFragment fragment) {
+    public StatusInvertSelectClickListener(final StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 
-public class PagerMediaActionTwoListener implements View.OnClickListener {
+public class PagerMediaShareListener implements View.OnClickListener {
     public final ActivityPagerMedia activity;
 
-    public PagerMediaActionTwoListener(ActivityPagerMedia activity) {
+    public PagerMediaShareListener(ActivityPagerMedia activity) {
         this.activity = activity;
     }
 

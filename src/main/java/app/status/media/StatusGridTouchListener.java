@@ -10,11 +10,11 @@ import com.welmedor.status_downloader.activities.MainActivity;
 /**
  * Watches grid touches without consuming them.
  */
-public class TouchListener implements RecyclerView.OnItemTouchListener {
+public class StatusGridTouchListener implements RecyclerView.OnItemTouchListener {
 
     public final StatusGridFragment fragment;
 
-    public TouchListener(StatusGridFragment fragment) {
+    public StatusGridTouchListener(StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

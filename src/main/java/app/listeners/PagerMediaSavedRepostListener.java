@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 
-public class PagerMediaActionOneListener implements View.OnClickListener {
+public class PagerMediaSavedRepostListener implements View.OnClickListener {
     public final ActivityPagerMedia activity;
 
-    public PagerMediaActionOneListener(ActivityPagerMedia activity) {
+    public PagerMediaSavedRepostListener(ActivityPagerMedia activity) {
         this.activity = activity;
     }
 

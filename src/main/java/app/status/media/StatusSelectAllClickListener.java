@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class SelectAllClickListener2 implements View.OnClickListener
+public class StatusSelectAllClickListener implements View.OnClickListener
 {
     public final StatusGridFragment fragment;
 
-    public SelectAllClickListener2(final StatusGridFragment fragment) {
+    public StatusSelectAllClickListener(final StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

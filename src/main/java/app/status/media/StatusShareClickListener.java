@@ -6,10 +6,10 @@ import app.status.storage.StatusSettings;
 
 import com.welmedor.status_downloader.activities.MainActivity;
 
-public class RepostClickListener2 implements View.OnClickListener {
+public class StatusShareClickListener implements View.OnClickListener {
     public final StatusGridFragment fragment;
 
-    public RepostClickListener2(StatusGridFragment fragment) {
+    public StatusShareClickListener(StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

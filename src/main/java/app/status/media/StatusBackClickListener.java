@@ -2,10 +2,10 @@ package app.status.media;
 
 import android.view.View;
 
-public class BackClickListener2 implements View.OnClickListener {
+public class StatusBackClickListener implements View.OnClickListener {
     public final StatusGridFragment fragment;
 
-    public BackClickListener2(final StatusGridFragment fragment) {
+    public StatusBackClickListener(final StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

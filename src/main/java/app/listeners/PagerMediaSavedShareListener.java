@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 
-public class PagerMediaActionTwoAltListener implements View.OnClickListener {
+public class PagerMediaSavedShareListener implements View.OnClickListener {
     public final ActivityPagerMedia activity;
 
-    public PagerMediaActionTwoAltListener(ActivityPagerMedia activity) {
+    public PagerMediaSavedShareListener(ActivityPagerMedia activity) {
         this.activity = activity;
     }
 

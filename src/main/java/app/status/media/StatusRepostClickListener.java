@@ -6,11 +6,11 @@ import app.status.storage.StatusSettings;
 
 import com.welmedor.status_downloader.activities.MainActivity;
 
-public class ShareClickListener2 implements View.OnClickListener {
+public class StatusRepostClickListener implements View.OnClickListener {
 
     public final StatusGridFragment fragment;
 
-    public ShareClickListener2(StatusGridFragment fragment) {
+    public StatusRepostClickListener(StatusGridFragment fragment) {
         this.fragment = fragment;
     }
 

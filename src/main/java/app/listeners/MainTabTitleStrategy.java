@@ -11,10 +11,10 @@ import com.welmedor.status_downloader.activities.MainActivity;
  * Names the two pager tabs in the activity's language: "Statuses" at position 0 and "Saved" at
  * every other position.
  */
-public class MainStubCallback implements TabLayoutMediator.TabConfigurationStrategy {
+public class MainTabTitleStrategy implements TabLayoutMediator.TabConfigurationStrategy {
     public final MainActivity activity;
 
-    public MainStubCallback(MainActivity activity) {
+    public MainTabTitleStrategy(MainActivity activity) {
         this.activity = activity;
     }
 

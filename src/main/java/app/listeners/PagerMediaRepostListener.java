@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 
-public class PagerMediaActionOneAltListener implements View.OnClickListener {
+public class PagerMediaRepostListener implements View.OnClickListener {
     public final ActivityPagerMedia activity;
 
-    public PagerMediaActionOneAltListener(ActivityPagerMedia activity) {
+    public PagerMediaRepostListener(ActivityPagerMedia activity) {
         this.activity = activity;
     }
 
