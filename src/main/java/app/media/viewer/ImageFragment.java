@@ -34,7 +34,7 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.frag_image, container, false);
-        ImageView cropping_chosenImageView = view.findViewById(R.id.pager_frag_img);
+        ImageView imageView = view.findViewById(R.id.pager_frag_img);
 
         // Bounds are read first without allocating pixels. If the file can't be decoded they stay
         // -1, so the full-decode branch runs and the view gets a null bitmap.
@@ -53,7 +53,7 @@ public class ImageFragment extends Fragment {
         } else {
             imageBitmap = BitmapFactory.decodeFile(imagePath);
         }
-        cropping_chosenImageView.setImageBitmap(imageBitmap);
+        imageView.setImageBitmap(imageBitmap);
 
         return view;
     }

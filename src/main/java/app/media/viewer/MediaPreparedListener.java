@@ -6,7 +6,7 @@ import android.view.View;
 public class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
     public final VideoFragment fragment;
-    public final boolean muted;
+    public final boolean soundEnabled;
     public final int seekPosition;
 
     @Override
@@ -15,7 +15,7 @@ public class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
         fragment.duration = mediaPlayer.getDuration();
         // The flag is the fragment's soundEnabled, so true plays at full volume and false silences
         // the player.
-        mediaPlayer.setVolume(muted ? 1F : 0F, muted ? 1F : 0F);
+        mediaPlayer.setVolume(soundEnabled ? 1F : 0F, soundEnabled ? 1F : 0F);
         mediaPlayer.setLooping(true);
         fragment.videoView.seekTo(seekPosition);
         if (fragment.wasPlaying) mediaPlayer.start();
@@ -26,9 +26,9 @@ public class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
             fragment.thumbFrame.setVisibility(View.GONE);
     }
 
-    public MediaPreparedListener(VideoFragment fragment, boolean muted, int seekPosition) {
+    public MediaPreparedListener(VideoFragment fragment, boolean soundEnabled, int seekPosition) {
         this.fragment = fragment;
-        this.muted = muted;
+        this.soundEnabled = soundEnabled;
         this.seekPosition = seekPosition;
     }
 }

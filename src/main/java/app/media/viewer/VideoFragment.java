@@ -110,10 +110,10 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
             initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
 
-        RequestBuilder<Drawable> thumbResolution = Glide.with(activity).asDrawable().error(android.R.drawable.stat_notify_error);
-        thumbResolution = thumbResolution.load(videoPath);
-        thumbResolution.thumbnail(0.1f);
-        thumbResolution.into(videoThumbnail);
+        RequestBuilder<Drawable> thumbRequest = Glide.with(activity).asDrawable().error(android.R.drawable.stat_notify_error);
+        thumbRequest = thumbRequest.load(videoPath);
+        thumbRequest.thumbnail(0.1f);
+        thumbRequest.into(videoThumbnail);
 
         // seek bar click change and text view update progress
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -169,7 +169,6 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
             videoView.stopPlayback();
             soundEnabled = !soundEnabled;
             muteButton.setImageResource(soundEnabled ? R.drawable.ic_un_mute : R.drawable.ic_mute);
-            String videoPath = this.videoPath;
             boolean enableSound = soundEnabled;
             int videoPosition = position;
             videoView.setVideoPath(videoPath);
@@ -306,10 +305,10 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
                 int centerVertical = height / 2;
                 int viewWidth = view.getWidth();
                 int centerHorizontal = viewWidth / 2;
-                int eventAxis = (int) Math.abs(event.getX());
+                int touchX = (int) Math.abs(event.getX());
 
                 // The left half (0) drives brightness, the right half (1) volume.
-                if (centerHorizontal > eventAxis) {
+                if (centerHorizontal > touchX) {
                     gestureSide = 0;
                 } else {
                     gestureSide = 1;
@@ -408,7 +407,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Ges
             if (brightness > 1) {
                 brightness = 1;
             } else if (brightness < 0.005F) {
-                brightness = (float) 0.005;
+                brightness = 0.005F;
             }
             windowParams.screenBrightness = brightness;
             activity.getWindow().setAttributes(windowParams);

@@ -34,7 +34,7 @@ public class ImgViewZoomable extends AppCompatImageView {
     private float maxZoomScale = 4.0f;
 
     public long lastDownTime = 0;
-    public int touchMode = 0;
+    public int touchMode = MODE_NONE;
     public float zoomScale = 1.0f;
     public float lastTouchX = 0;
     public float lastTouchY = 0;
@@ -69,11 +69,11 @@ public class ImgViewZoomable extends AppCompatImageView {
 
         // Fit-center scale. A 540x540 bitmap in a 1080x1920 view gives min(2, 3.56) = 2, content
         // 1080x1080, verticalSpace 840, and the image is shifted down 420.
-        float scale = Math.min(viewWidth / (float) bitmapWidth, viewHeight / (float) bitmapHeight);
+        float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
         matrix.setScale(scale, scale);
 
-        horizontalSpace = viewWidth - (scale * (float) bitmapWidth);
-        verticalSpace = viewHeight - (scale * (float) bitmapHeight);
+        horizontalSpace = viewWidth - (scale * bitmapWidth);
+        verticalSpace = viewHeight - (scale * bitmapHeight);
         matrix.postTranslate(horizontalSpace / 2, verticalSpace / 2);
         setImageMatrix(matrix);
         // The matrix is back at fit, so the zoom is too.
@@ -127,8 +127,8 @@ public class ImgViewZoomable extends AppCompatImageView {
                             matrix.postScale(zoomScale, zoomScale, viewWidth / 2, viewHeight / 2);
                             zoomScale = 4.0f;
                         } else {
-                            float sc = Math.min(viewWidth / (float) bitmapWidth, viewHeight / (float) bitmapHeight);
-                            matrix.setScale(sc, sc);
+                            float fitScale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
+                            matrix.setScale(fitScale, fitScale);
                             matrix.postTranslate(horizontalSpace / 2, verticalSpace / 2);
                             zoomScale = 1.0f;
                         }
@@ -170,8 +170,8 @@ public class ImgViewZoomable extends AppCompatImageView {
                     float touchY = event.getY();
 
                     // Scaled content size, compared with the view to decide which axes can pan.
-                    float halfWidth = contentWidth * zoomScale;
-                    float halfHeight = contentHeight * zoomScale;
+                    float scaledWidth = contentWidth * zoomScale;
+                    float scaledHeight = contentHeight * zoomScale;
 
                     // A single finger pans only while zoomed in. At 1x the drag is left to the
                     // parent.
@@ -183,7 +183,7 @@ public class ImgViewZoomable extends AppCompatImageView {
 
                         // Content narrower than the view pans only vertically, clamped so
                         // translateY stays within [-verticalOverflow, 0].
-                        if (halfWidth < viewWidth) {  //case PORTRAIT SCALED
+                        if (scaledWidth < viewWidth) {  //case PORTRAIT SCALED
                             if (translateY + deltaY > 0) {
                                 yFactor = -translateY;
                             } else if (translateY + deltaY < -verticalOverflow) {
@@ -192,7 +192,7 @@ public class ImgViewZoomable extends AppCompatImageView {
                                 yFactor = deltaY;
                             }
 
-                        } else if (halfHeight < viewHeight) { //case LANDSCAPE SCALED
+                        } else if (scaledHeight < viewHeight) { //case LANDSCAPE SCALED
                             // At a horizontal edge the image snaps to the edge and a one-finger
                             // swipe is handed back to the parent.
                             if (translateX + deltaX > 0) {
@@ -337,7 +337,7 @@ public class ImgViewZoomable extends AppCompatImageView {
 
     // Implemented by the hosting Context, which is told whether it may handle the gesture itself.
     public interface ParentInterceptListener {
-        void onGestureActive(boolean bool);
+        void onGestureActive(boolean active);
     }
 
 }
