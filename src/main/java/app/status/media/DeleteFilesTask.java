@@ -22,8 +22,8 @@ public class DeleteFilesTask implements Runnable {
     }
 
     public void run() {
-        for (final String s : (List<String>) this.paths) {
-            final File file = new File(StatusSettings.saveFolder, s);
+        for (final String fileName : (List<String>) this.paths) {
+            final File file = new File(StatusSettings.saveFolder, fileName);
             // A name with no file on disk is skipped, so it stays in the grid list.
             if (!file.exists()) {
                 continue;
@@ -32,20 +32,20 @@ public class DeleteFilesTask implements Runnable {
             // list() is null when the folder cannot be read. A name still present in the status
             // folder is added to statuses.
             final String[] list = new File(StatusSettings.statusFolderPath).list();
-            boolean b = false;
+            boolean inStatusFolder = false;
             if (list != null && list.length > 0) {
                 for (final String s2 : list) {
                     if (s2.equals(name)) {
-                        b = true;
+                        inStatusFolder = true;
                         break;
                     }
                 }
             }
-            if (b) {
+            if (inStatusFolder) {
                 StatusSettings.getInstance(this.fragment.activity).statuses.add(name);
             }
             // The position is read before removal so the adapter is given the slot the item held.
-            final int index = this.fragment.allFiles.indexOf(s);
+            final int index = this.fragment.allFiles.indexOf(fileName);
             this.fragment.allFiles.remove(index);
             this.fragment.adapter.notifyItemRemoved(index);
             // The entry leaves the list even if deletion fails. The media scan runs only after a

@@ -30,6 +30,6 @@ public class GridTouchListener implements RecyclerView.OnItemTouchListener {
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(final boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
     }
 }

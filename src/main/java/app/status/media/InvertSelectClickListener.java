@@ -15,7 +15,7 @@ public class InvertSelectClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // Every file that is not selected becomes selected. Inverting a full selection leaves
         // none, which ends selection mode.
-        final ArrayList selectedFiles = new ArrayList(this.fragment.allFiles);
+        final ArrayList<String> selectedFiles = new ArrayList<>(this.fragment.allFiles);
         selectedFiles.removeAll(this.fragment.selectedFiles);
         this.fragment.selectedFiles = selectedFiles;
         this.fragment.selectionText.setText(MediaGridFragment.selectionCountText(this.fragment, selectedFiles.size()));

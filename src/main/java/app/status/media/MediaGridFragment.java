@@ -98,11 +98,11 @@ public class MediaGridFragment extends Fragment {
      * Uses the singular string below 2 and the plural from 2 upward. For example, 1 gives
      * select_txt_item and 3 gives select_txt_items.
      */
-    public static String selectionCountText(final MediaGridFragment mediaGridFragment, final int n) {
-        if (n < 2) {
-            return mediaGridFragment.getString(R.string.select_txt_item, n);
+    public static String selectionCountText(final MediaGridFragment fragment, final int count) {
+        if (count < 2) {
+            return fragment.getString(R.string.select_txt_item, count);
         }
-        return mediaGridFragment.getString(R.string.select_txt_items, n);
+        return fragment.getString(R.string.select_txt_items, count);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class MediaGridFragment extends Fragment {
         this.recyclerView.addOnItemTouchListener(new GridTouchListener(this));
         // Needs recyclerView assigned above, because the first call sets the adapter on it.
         this.refreshItems();
-        this.deleteButton.setOnClickListener((View.OnClickListener)new DeleteClickListener(this));
-        this.repostButton.setOnClickListener((View.OnClickListener)new RepostClickListener(this));
-        this.shareButton.setOnClickListener((View.OnClickListener)new ShareClickListener(this));
-        this.backButton.setOnClickListener((View.OnClickListener)new BackClickListener(this));
-        this.selectAllButton.setOnClickListener((View.OnClickListener)new SelectAllClickListener(this));
-        this.selectInverseButton.setOnClickListener((View.OnClickListener)new InvertSelectClickListener(this));
+        this.deleteButton.setOnClickListener(new DeleteClickListener(this));
+        this.repostButton.setOnClickListener(new RepostClickListener(this));
+        this.shareButton.setOnClickListener(new ShareClickListener(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
+        this.selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+        this.selectInverseButton.setOnClickListener(new InvertSelectClickListener(this));
         return inflate;
     }
 
@@ -250,7 +250,7 @@ public class MediaGridFragment extends Fragment {
             this.files = files;
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             final View inflate = LayoutInflater.from((Context)MediaGridFragment.this.activity).inflate(R.layout.grid_item_download, viewGroup, false);
             // Every cell takes the activity's grid item height. Width comes from the two-column
             // layout.
@@ -263,22 +263,20 @@ public class MediaGridFragment extends Fragment {
         public int getItemCount() {
             // Each count query also switches the empty-state layout and hides its button.
             final int size = this.files.size();
-            final MediaGridFragment this$0 = MediaGridFragment.this;
             if (size == 0) {
-                this$0.blankButton.setVisibility(View.GONE);
+                MediaGridFragment.this.blankButton.setVisibility(View.GONE);
                 MediaGridFragment.this.blankLayout.setVisibility(View.VISIBLE);
-                final String u = MediaGridFragment.this.getString(R.string.no_saved_sts_avail);
-                MediaGridFragment.this.blankText.setText(u);
+                MediaGridFragment.this.blankText.setText(MediaGridFragment.this.getString(R.string.no_saved_sts_avail));
             }
             else {
-                this$0.blankLayout.setVisibility(View.GONE);
+                MediaGridFragment.this.blankLayout.setVisibility(View.GONE);
             }
             return size;
         }
 
-        public void onBindViewHolder(final RecyclerView.ViewHolder b0, final int n) {
-            final GridItemHolder gridItemHolder = (GridItemHolder)b0;
-            gridItemHolder.fileName = this.files.get(n);
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            final GridItemHolder gridItemHolder = (GridItemHolder)holder;
+            gridItemHolder.fileName = this.files.get(position);
             // Type 1 shows the play icon and rules out the shared-element transition on click.
             gridItemHolder.type = Utils.getMediaType(gridItemHolder.fileName);
             final File file = new File(StatusSettings.saveFolder, gridItemHolder.fileName);
@@ -328,9 +326,9 @@ public class MediaGridFragment extends Fragment {
             this.thumbnail = (ImageView)view.findViewById(R.id.grid_item_imageView);
             this.playIcon = (ImageView)view.findViewById(R.id.grid_item_playIcon);
             this.selectOverlay = (FrameLayout)view.findViewById(R.id.grid_item_select_lay);
-            view.findViewById(R.id.grid_item_del_btn).setOnClickListener((View.OnClickListener)this);
-            view.setOnClickListener((View.OnClickListener)this);
-            view.setOnLongClickListener((View.OnLongClickListener)this);
+            view.findViewById(R.id.grid_item_del_btn).setOnClickListener(this);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         public void onClick(final View view) {
@@ -347,7 +345,7 @@ public class MediaGridFragment extends Fragment {
                 final Intent intent = ActivityPagerMedia.createIntent(MediaGridFragment.this.activity, 1, this.fileName, false);
                 // The shared-element transition needs the transition setting, a type other than 1, and API
                 // 21 or later. Otherwise a zoom animation is used.
-                if (StatusSettings.getInstance(MediaGridFragment.this.activity).isSharedTransitionEnabled() && this.type != 1 && Build.VERSION.SDK_INT >= 21) {
+                if (StatusSettings.getInstance(MediaGridFragment.this.activity).isSharedTransitionEnabled() && this.type != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation((Activity)MediaGridFragment.this.activity, this.thumbnail, MediaGridFragment.this.getString(R.string.transition_name));
                     MediaGridFragment.this.startActivity(intent, makeSceneTransitionAnimation.toBundle());
                 }
@@ -378,8 +376,7 @@ public class MediaGridFragment extends Fragment {
             if (MediaGridFragment.this.selectedFiles.contains(this.fileName)) {
                 MediaGridFragment.this.selectedFiles.remove(this.fileName);
                 this.selectOverlay.setVisibility(View.GONE);
-                final MediaGridFragment this$0 = MediaGridFragment.this;
-                this$0.selectionText.setText(MediaGridFragment.selectionCountText(this$0, this$0.selectedFiles.size()));
+                MediaGridFragment.this.selectionText.setText(MediaGridFragment.selectionCountText(MediaGridFragment.this, MediaGridFragment.this.selectedFiles.size()));
                 if (MediaGridFragment.this.selectedFiles.size() == 0) {
                     MediaGridFragment.this.clearSelection();
                 }
@@ -387,8 +384,7 @@ public class MediaGridFragment extends Fragment {
             else {
                 MediaGridFragment.this.selectedFiles.add(this.fileName);
                 this.selectOverlay.setVisibility(View.VISIBLE);
-                final MediaGridFragment this$2 = MediaGridFragment.this;
-                this$2.selectionText.setText(MediaGridFragment.selectionCountText(this$2, this$2.selectedFiles.size()));
+                MediaGridFragment.this.selectionText.setText(MediaGridFragment.selectionCountText(MediaGridFragment.this, MediaGridFragment.this.selectedFiles.size()));
             }
         }
     }

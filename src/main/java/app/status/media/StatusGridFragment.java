@@ -489,7 +489,7 @@ public class StatusGridFragment extends Fragment {
                 Bundle bundle = null;
                 // The shared-element transition is used only for non-video items on API 21 and
                 // newer, and only when the transition setting is on.
-                if (StatusSettings.getInstance(activity).isSharedTransitionEnabled() && mediaType != 1 && Build.VERSION.SDK_INT >= 21) {
+                if (StatusSettings.getInstance(activity).isSharedTransitionEnabled() && mediaType != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions optionsCompat = ActivityOptions.makeSceneTransitionAnimation
                             (activity, thumbnail, getString(R.string.transition_name));
                     bundle = optionsCompat.toBundle();

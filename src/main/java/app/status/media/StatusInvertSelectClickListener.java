@@ -14,7 +14,7 @@ public class StatusInvertSelectClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Every status that is not selected becomes selected. Inverting a full selection leaves
         // none, which ends selection mode.
-        final ArrayList selectedNames = new ArrayList(this.fragment.statusNames);
+        final ArrayList<String> selectedNames = new ArrayList<>(this.fragment.statusNames);
         selectedNames.removeAll(this.fragment.selectedNames);
         this.fragment.selectedNames = selectedNames;
         this.fragment.selectText.setText(StatusGridFragment.selectionText(this.fragment, selectedNames.size()));
