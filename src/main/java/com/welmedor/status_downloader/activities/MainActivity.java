@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * While false, finish() skips the rate-dialog branch and goes straight to the exit dialog.
      */
-    public boolean showExitAd = true;
+    public boolean offerRateOnExit = true;
     public boolean isAppStarted = true; //true until the start-up setup in onCreate has run
     /**
      * Starts at -1 so the first onCreate always applies the stored theme.
@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
      * shows the ad and clears the flag.
      */
     public boolean adPendingShow = false;
-    public boolean swipeActive = false;
-    public boolean subFloatVisible = false;
+    public boolean hideSwipeArmed = false;
+    public boolean showSwipeArmed = false;
     public float touchStartY = 0.0f;
     /**
      * Both swipe distances are in raw pixels from getRawY, not dp.
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
             drawerLayout.closeDrawers();
         } else if (stsView.getVisibility() == View.VISIBLE || dnldView.getVisibility() == View.VISIBLE) {
             // This lookup relies on each pager fragment being tagged "f" plus its position.
-            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
             if (fragment instanceof StatusGridFragment) {
                 ((StatusGridFragment) fragment).clearSelection();
             } else if (fragment instanceof MediaGridFragment) {
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             // dialog.
             if (exitAllowed) {
                 exitAllowed = false;
-                showExitAd = false;
+                offerRateOnExit = false;
             }
             super.onBackPressed();
         }
@@ -371,12 +371,12 @@ public class MainActivity extends AppCompatActivity {
 
         dnldView = findViewById(R.id.nav_dnld_view2);
         stsView = findViewById(R.id.nav_sts_view);
-        coordinatorLay = (CoordinatorLayout) findViewById(R.id.main_coordinator_lay);
-        dldSelectionToolbar = (CardView) findViewById(R.id.main_dld_selection_toolbar);
-        stsSelectionToolbar = (CardView) findViewById(R.id.main_sts_selection_toolbar);
-        floatMenuBtn = (CardView) findViewById(R.id.main_float_menu_btn);
-        floatMenuIcon = (ImageView) findViewById(R.id.main_float_menu_icon);
-        insLay = (ConstraintLayout) findViewById(R.id.main_ins_lay);
+        coordinatorLay = findViewById(R.id.main_coordinator_lay);
+        dldSelectionToolbar = findViewById(R.id.main_dld_selection_toolbar);
+        stsSelectionToolbar = findViewById(R.id.main_sts_selection_toolbar);
+        floatMenuBtn = findViewById(R.id.main_float_menu_btn);
+        floatMenuIcon = findViewById(R.id.main_float_menu_icon);
+        insLay = findViewById(R.id.main_ins_lay);
         contentLayoutParams = (ViewGroup.MarginLayoutParams) coordinatorLay.getLayoutParams();
 
         menuSimpleAppear = AnimationUtils.loadAnimation(this, R.anim.anim_menu_simple_appear);
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
         insImg2.startAnimation(scaleZoomRepeat);
         insLay.setOnClickListener(new MainOverlayHideListener(this));
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         toolbar.inflateMenu(R.menu.main_toolbar);
         toolbar.setOnMenuItemClickListener(new MainToolbarMenuListener(this));
 
@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity {
             settings.saveSettings();
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_lay);
-        navigationView = (NavigationView) findViewById(R.id.main_drawer_nav);
+        drawerLayout = findViewById(R.id.main_drawer_lay);
+        navigationView = findViewById(R.id.main_drawer_nav);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.nav_toggle_open, R.string.nav_toggle_close);
         drawerToggle.syncState();
@@ -507,9 +507,9 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 
 
-        viewPager = (ViewPager2) findViewById(R.id.main_view_pager);
+        viewPager = findViewById(R.id.main_view_pager);
         viewPager.setAdapter(new MainPagerAdapter(MainActivity.this, this));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_pager_tab);
+        TabLayout tabLayout = findViewById(R.id.main_pager_tab);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
                 new MainTabTitleStrategy(this));
         // Attach the tab layout to the pager
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
                     .setImageDrawable(AppCompatResources.getDrawable(MainActivity.this, R.drawable.ic_settings));
         }
 
-        subFloatLay = (FrameLayout) findViewById(R.id.main_subFloat_lay);
+        subFloatLay = findViewById(R.id.main_subFloat_lay);
         floatMenuBtn.setOnClickListener(new MainMenuToggleListener(this));
         subFloatLay.setOnTouchListener(new MainTouchListener(this));
 
@@ -961,16 +961,16 @@ public class MainActivity extends AppCompatActivity {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = event.getRawY();
-                swipeActive = true;
+                hideSwipeArmed = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = touchStartY - event.getRawY();
 
                 // deltaY is positive when the finger has moved up.
                 if (deltaY > SWIPE_THRESHOLD) {
-                    if (swipeActive) {
+                    if (hideSwipeArmed) {
                         MainActivity.this.setFloatMenuVisible(false, false);
-                        swipeActive = false;
+                        hideSwipeArmed = false;
                     } else {
                         // Rebasing the start 10 px below the current point means the opposite
                         // swipe triggers after just over 10 px. For example, at y = 500 the new
@@ -979,12 +979,12 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
                 } else if (deltaY < -SWIPE_THRESHOLD) {
-                    // This runs only after subFloatVisible was set on an earlier event. It re-arms
+                    // This runs only after showSwipeArmed was set on an earlier event. It re-arms
                     // the hide gesture.
-                    if (subFloatVisible) {
+                    if (showSwipeArmed) {
                         MainActivity.this.setFloatMenuVisible(true, false);
-                        subFloatVisible = false;
-                        swipeActive = true;
+                        showSwipeArmed = false;
+                        hideSwipeArmed = true;
                         return;
                     } else {
                         touchStartY = event.getRawY() + SWIPE_ALLOW_THRESHOLD;
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
         }
         // Only ACTION_DOWN and the upward hide reach this line; every other path returns first.
-        subFloatVisible = true;
+        showSwipeArmed = true;
     }
 
     public void openWhatsApp(boolean isExternalRequest) {
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity {
         StatusSettings settings = StatusSettings.getInstance(this);
         if (exitAllowed) {
             super.finish();
-        } else if (showExitAd && !settings.isRated() && settings.getGridColumns() % 3 == 0) {
+        } else if (offerRateOnExit && !settings.isRated() && settings.getGridColumns() % 3 == 0) {
             finishAdShown = true;
             RateDialogFragment dialog = new RateDialogFragment();
             dialog.show(getSupportFragmentManager(), null);
@@ -1178,10 +1178,10 @@ public class MainActivity extends AppCompatActivity {
         // is used as the drawable id for the icon, with the intro layout.
         int layout = (resId == -1) ? R.layout.toast_custom_lay_default : R.layout.toast_custom_lay_intro;
         View layoutView = getLayoutInflater().inflate(layout,
-                (ViewGroup) findViewById(R.id.toast_Layout)
+                findViewById(R.id.toast_Layout)
         );
-        TextView tvToast = (TextView) layoutView.findViewById(R.id.toast_text);
-        ImageView ivToast = (ImageView) layoutView.findViewById(R.id.toast_icon);
+        TextView tvToast = layoutView.findViewById(R.id.toast_text);
+        ImageView ivToast = layoutView.findViewById(R.id.toast_icon);
         if (resId != -1) {
             ivToast.setImageDrawable(AppCompatResources.getDrawable(this, resId));
         }
