@@ -34,9 +34,9 @@ public class MainSettingsLongClickListener implements View.OnLongClickListener {
 
         Toast toast = activity.makeToast(text, icon);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        // Unit 1 is dp, so the toast sits 140dp from the end and 85dp from the bottom.
-        float x = TypedValue.applyDimension(1, (float) 140, dm);
-        float y = TypedValue.applyDimension(1, (float) 85, dm);
+        // The toast sits 140dp from the end and 85dp from the bottom.
+        float x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, dm);
+        float y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, dm);
 
         toast.setGravity(Gravity.END | Gravity.BOTTOM, (int) x, (int) y);
         toast.show();

@@ -22,10 +22,10 @@ public class MainShareLongClickListener implements View.OnLongClickListener {
 
         Toast toast = activity.makeToast(s, R.drawable.ic_share_shadow);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the offsets are 50dp and 130dp; at density 2
+        // The offsets are 50dp and 130dp; at density 2
         // they become 100px and 260px.
-        float x = TypedValue.applyDimension(1, (float) 50, dm);
-        float y = TypedValue.applyDimension(1, (float) 130, dm);
+        float x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, dm);
+        float y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, dm);
 
         toast.setGravity(Gravity.END | Gravity.BOTTOM, (int) x, (int) y);
         toast.show();

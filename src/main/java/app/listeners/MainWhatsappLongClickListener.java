@@ -22,10 +22,10 @@ public class MainWhatsappLongClickListener implements View.OnLongClickListener {
 
         Toast toast = activity.makeToast(s, R.drawable.ic_whatsapp);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        // Unit 1 is dp: 175dp from the end and 2dp from the bottom, which is 525px and 6px at
+        // 175dp from the end and 2dp from the bottom, which is 525px and 6px at
         // density 3.
-        float x = TypedValue.applyDimension(1, (float) 175, dm);
-        float y = TypedValue.applyDimension(1, (float) 2, dm);
+        float x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175, dm);
+        float y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm);
 
         toast.setGravity(Gravity.END | Gravity.BOTTOM, (int) x, (int) y);
         toast.show();

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.transition.TransitionManager;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -39,7 +38,7 @@ public class SplashPageChangeListener extends ViewPager2.OnPageChangeCallback {
                     splash.dotColors[splash.dotColors.length - 1]);
         }
         // Animates the visibility and text changes made below.
-        TransitionManager.beginDelayedTransition((FrameLayout) splash.findViewById(R.id.activity_splash_lay));
+        TransitionManager.beginDelayedTransition(splash.findViewById(R.id.activity_splash_lay));
         if (position == 0) {
             splash.prevButton.setVisibility(View.GONE);
             splash.nextButton.setVisibility(View.VISIBLE);

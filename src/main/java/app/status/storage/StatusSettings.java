@@ -162,8 +162,8 @@ public class StatusSettings {
             wasInfoTimestamp = Long.parseLong((String) ((ArrayList) Utils.readLines(new File(wasInfoPath))).get(1));
         return wasInfoTimestamp;
     }
-    public void setDeleteWithoutAsking(boolean checked) {settings[3] = checked?1:0; saveSettings();}
-    public void setAppTheme(int mode) {settings[5] = mode; saveSettings();}
+    public void setDeleteWithoutAsking(boolean withoutAsking) {settings[3] = withoutAsking?1:0; saveSettings();}
+    public void setAppTheme(int theme) {settings[5] = theme; saveSettings();}
     /**
      * Updates the shared static statusFolderPath and refills instance.statuses, not this object's
      * list.
@@ -182,8 +182,7 @@ statusFolderPath = rootPath +"/WhatsApp Business/Media/.Statuses";
         // Empties the existing list rather than replacing it, so anything holding a reference sees
         // the new contents.
         instance.statuses.removeAll(new ArrayList<>(instance.statuses));
-        List newStatuses = Utils.listMedia(statusFolderPath);
-        instance.statuses.addAll(newStatuses);
+        instance.statuses.addAll(Utils.listMedia(statusFolderPath));
             }
     // Method to save current settings
     public void saveSettings() {

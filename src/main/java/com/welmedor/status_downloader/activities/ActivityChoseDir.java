@@ -92,7 +92,7 @@ public class ActivityChoseDir extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAfterTransition();
                 else
                     finish();
@@ -137,7 +137,7 @@ public class ActivityChoseDir extends AppCompatActivity{
                                 StatusSettings.instance.savedStatuses.addAll(Utils.listMedia(StatusSettings.saveFolder));
                                 settings.saveFolderChanged = true;
 
-                                if (Build.VERSION.SDK_INT >= 21)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     finishAfterTransition();
                                 else
                                     finish();
@@ -211,8 +211,8 @@ public class ActivityChoseDir extends AppCompatActivity{
     public void showToast( String message){
 
         LayoutInflater inflater = getLayoutInflater();
-        View toastLayout = inflater.inflate(R.layout.toast_custom_lay_default, ( ViewGroup )findViewById(R.id.toast_Layout));
-        TextView textView = (TextView)toastLayout.findViewById(R.id.toast_text);
+        View toastLayout = inflater.inflate(R.layout.toast_custom_lay_default, findViewById(R.id.toast_Layout));
+        TextView textView = toastLayout.findViewById(R.id.toast_text);
         textView.setText(message);
 
         Toast toast = new Toast( this );
@@ -266,7 +266,7 @@ public class ActivityChoseDir extends AppCompatActivity{
             int adapterPosition = getAdapterPosition();
             // A tap during a list refresh can leave no valid position. The click is then dropped
             // so folders is never indexed with -1.
-            if (adapterPosition == -1) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 return;
             }
 

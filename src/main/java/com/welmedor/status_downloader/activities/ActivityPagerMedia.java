@@ -13,7 +13,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -108,13 +107,13 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     /**
      * run() is called directly, so the task executes synchronously on the caller's thread.
      */
-    public static void deleteMedia(ActivityPagerMedia media, String key) {
-        new DeleteMediaRunnable(media, key).run();
+    public static void deleteMedia(ActivityPagerMedia activity, String fileName) {
+        new DeleteMediaRunnable(activity, fileName).run();
     }
 
-    public static void shareMedia(ActivityPagerMedia activity, String key) {
+    public static void shareMedia(ActivityPagerMedia activity, String fileName) {
         StatusSettings.getInstance(activity).pendingAdAction = 1;
-        File imageFileToShare = new File(activity.mediaDir, key);
+        File imageFileToShare = new File(activity.mediaDir, fileName);
         // The authority string must match the FileProvider declared for the app, or no content URI
         // is produced for the file.
         Uri imageUri = FileProvider.getUriForFile(activity, "com.welmedor.status_downloader.provider", imageFileToShare);
@@ -153,7 +152,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
         // and only if it is not already running.
         if(StatusSettings.getInstance(this).isMonitorEnabled() && fromService) {
 
-            if (!isMyServiceRunning()) {
+            if (!isMonitorServiceRunning()) {
                 Intent i = new Intent(this, ServiceStsMonitor.class);
                 startService(i);
             }
@@ -223,7 +222,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
             @Override
             public void onClick(View view) {
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAfterTransition();
                 else
                     finish();
@@ -231,8 +230,8 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
         });
 
         pager = findViewById(R.id.media_pager);
-        final ConstraintLayout layout1 = findViewById(R.id.nav_sts_view3);
-        final FrameLayout dms1 = findViewById(R.id.nav_dnld_view2);
+        final ConstraintLayout statusNavLayout = findViewById(R.id.nav_sts_view3);
+        final FrameLayout savedNavLayout = findViewById(R.id.nav_dnld_view2);
 
         statusShareLayout = findViewById(R.id.media_nav_sts_share);
         statusRepostLayout = findViewById(R.id.media_nav_sts_repost);
@@ -248,8 +247,8 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
             mediaDir = StatusSettings.statusFolderPath;
             mediaPaths = StatusSettings.getDefaultInstance().pendingStatuses;
 
-            layout1.setVisibility(View.VISIBLE);
-            dms1.setVisibility(View.GONE);
+            statusNavLayout.setVisibility(View.VISIBLE);
+            savedNavLayout.setVisibility(View.GONE);
 
             ((NotificationManager)Objects.requireNonNull(getSystemService(NOTIFICATION_SERVICE))).cancel(1036);
             // Notification channels exist only from API 26, so the delete is guarded.
@@ -262,18 +261,18 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
             // These lists are shared references, not copies, so in-place changes made elsewhere
             // show in the pager.
             mediaPaths = StatusSettings.getInstance(this).statuses;
-            layout1.setVisibility(View.VISIBLE);
-            dms1.setVisibility(View.GONE);
+            statusNavLayout.setVisibility(View.VISIBLE);
+            savedNavLayout.setVisibility(View.GONE);
 
         } else {
             mediaDir = StatusSettings.saveFolder;
             mediaPaths = StatusSettings.getInstance(this).savedStatuses;
-            dms1.setVisibility(View.VISIBLE);
-            layout1.setVisibility(View.GONE);
+            savedNavLayout.setVisibility(View.VISIBLE);
+            statusNavLayout.setVisibility(View.GONE);
         }
 
-        PagerMediaAdapter pagerAD = new PagerMediaAdapter(this, this);
-        pager.setAdapter(pagerAD);
+        PagerMediaAdapter pagerAdapter = new PagerMediaAdapter(this, this);
+        pager.setAdapter(pagerAdapter);
         // No start position is set when no name is known. indexOf gives -1 for a name missing from
         // the list.
         if (currentMediaName != null) {
@@ -326,11 +325,11 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
      * Extra keys must match those read in onCreate. mediaPath is looked up by equality in the
      * chosen list.
      */
-    public static Intent createIntent(Context context, int dirType, String mediaPath, boolean getMediaArrayListFromService) {
+    public static Intent createIntent(Context context, int dirType, String mediaPath, boolean fromService) {
         Intent intent = new Intent(context, ActivityPagerMedia.class);
         intent.putExtra("share_media_filePath", mediaPath);
         intent.putExtra("share_media_dir_path", dirType);
-        intent.putExtra("getMediaArr_from_service", getMediaArrayListFromService);
+        intent.putExtra("getMediaArr_from_service", fromService);
         return intent;
     }
 
@@ -342,7 +341,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     public void showToast( String message){
 
         LayoutInflater inflater = getLayoutInflater();
-        View toastLayout = inflater.inflate(R.layout.toast_custom_lay_default, ( ViewGroup )findViewById(R.id.toast_Layout));
+        View toastLayout = inflater.inflate(R.layout.toast_custom_lay_default, findViewById(R.id.toast_Layout));
         TextView textView = toastLayout.findViewById(R.id.toast_text);
         textView.setText(message);
         Toast toast = new Toast( this );
@@ -375,7 +374,7 @@ public class ActivityPagerMedia extends AppCompatActivity implements VideoFragme
     }
 
 
-    private boolean isMyServiceRunning() {
+    private boolean isMonitorServiceRunning() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);

@@ -74,10 +74,10 @@ public class ActivitySettings extends AppCompatActivity
         LinearLayout choseDirLayout = findViewById(R.id.setting_chose_dld_location);
         Switch shareTransition = findViewById(R.id.setting_share_ele_trans);
         Switch notifyMonitor = findViewById(R.id.setting_notify_monitor);
-        Switch renameBerfSave = findViewById(R.id.setting_rename_save);
+        Switch moveOnSaveSwitch = findViewById(R.id.setting_rename_save);
         Switch stsDelRemember = findViewById(R.id.setting_stsDel_remember);
 
-        View removeAdd = findViewById(R.id.setting_remove_adView);
+        View removeAdView = findViewById(R.id.setting_remove_adView);
         TextView removeAddDetails = findViewById(R.id.setting_remove_ad_time_details);
 
 
@@ -98,7 +98,7 @@ public class ActivitySettings extends AppCompatActivity
         // anything but 1. Its listener also writes the inverse, so both places must change
         // together.
         stsDelRemember.setChecked(!(StatusSettings.getInstance(this).settings[3] == 1));
-        renameBerfSave.setChecked(StatusSettings.getInstance(this).isMoveOnSave());
+        moveOnSaveSwitch.setChecked(StatusSettings.getInstance(this).isMoveOnSave());
         notifyMonitor.setChecked(StatusSettings.getInstance(this).isMonitorEnabled());
 
         switch (themeRes)
@@ -173,11 +173,11 @@ public class ActivitySettings extends AppCompatActivity
             }
         });
 
-        renameBerfSave.setOnClickListener(new View.OnClickListener() {
+        moveOnSaveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                StatusSettings.getInstance(ActivitySettings.this).settings[2] = renameBerfSave.isChecked() ? 1 : 0;
+                StatusSettings.getInstance(ActivitySettings.this).settings[2] = moveOnSaveSwitch.isChecked() ? 1 : 0;
                 StatusSettings.getInstance(ActivitySettings.this).saveSettings();
             }
         });
@@ -201,7 +201,7 @@ public class ActivitySettings extends AppCompatActivity
             }
         });
 
-        removeAdd.setOnClickListener(new View.OnClickListener() {
+        removeAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

@@ -197,9 +197,9 @@ public class ActivitySplash extends AppCompatActivity
     /**
      * Static bridges that let other classes drive this activity.
      */
-    public static void setLanguageFrom(ActivitySplash activisSplash, String lan)
+    public static void setLanguageFrom(ActivitySplash activity, String lan)
     {
-        activisSplash .setAppLanguage(lan);
+        activity.setAppLanguage(lan);
     }
 
     public static void selectDot(ActivitySplash activitySplash,int pos)
@@ -256,7 +256,7 @@ public class ActivitySplash extends AppCompatActivity
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // True means the user refused but can still be asked, so only the need is
-                // explained. Otherwise a permission that is still denied (-1 is PERMISSION_DENIED)
+                // explained. Otherwise a permission that is still denied
                 // gets the denied message.
                 if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
                 {
@@ -264,7 +264,7 @@ public class ActivitySplash extends AppCompatActivity
                     return;
                 }
 
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
                 {
                     makeToast(getString(R.string.toast_splash_permission_denied)).show();
                 }
