@@ -1,4 +1,0 @@
-package ui.viewstate;
-
-public interface ViewStateOwner {
-}
