@@ -20,7 +20,7 @@ import com.welmedor.status_downloader.activities.ActivityPagerMedia;
 import java.util.ArrayList;
 
 /**
- * Shows the native banner when it loads and delays the next save time after each impression.
+ * Shows the native banner when it loads and delays the next banner after each impression.
  */
 public class PagerMediaAdListener implements NativeAdListener {
     public final ActivityPagerMedia activity;
@@ -79,7 +79,7 @@ public class PagerMediaAdListener implements NativeAdListener {
         StatusSettings settings = activity.settings;
 
         long currentTime = System.currentTimeMillis();
-        // The next save time becomes 10000 ms, ten seconds, after this impression.
+        // The next banner time becomes 10000 ms, ten seconds, after this impression.
         settings.nextBannerAdTime = currentTime + 10000L;
     }
 
